@@ -1,0 +1,84 @@
+package com.renrimex.blockchain.guideHelper;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrimex.blockchain.MyApplication;
+import com.renrimex.blockchain.apputils.Config;
+import com.renrimex.blockchain.model.source.CommonSource;
+import com.renrimex.blockchain.statistics.ExposureStatistic;
+import com.renrimex.common.tools.sp.SharedPreferenceUtil;
+import com.qknode.apps.R;
+
+/**
+ * Singleton step-count guide shown once per user. "new_user_bubu_guide" starts true, and only hide
+ * sets it to false.
+ */
+public class ZouBuNewUserGuideHelper {
+
+    private static ZouBuNewUserGuideHelper instance;
+    private ViewGroup container;
+    private View guideView;
+    private boolean enabled = true;
+
+    public static ZouBuNewUserGuideHelper getHelper() {
+        if (instance == null) {
+            instance = new ZouBuNewUserGuideHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Saves the dismissal, then removes the view. Neither field is cleared, so a later show call
+     * in this process returns at once.
+     */
+    public void hide() {
+        if (container != null && guideView != null) {
+            SharedPreferenceUtil.putBoolean(MyApplication.getInstance(), "new_user_bubu_guide", false);
+            container.removeView(guideView);
+        }
+    }
+
+    /**
+     * Requires that nothing is shown yet, the flag is unset, this is the news app and the guid is
+     * non-empty.
+     */
+    public void show(ViewGroup container) {
+        boolean showGuide = SharedPreferenceUtil.getBoolean(MyApplication.getInstance(), "new_user_bubu_guide", true);
+        if (this.container == null
+            && guideView == null
+            && enabled
+            && container != null
+            && showGuide
+            && Config.isNewsApp
+            && !TextUtils.isEmpty(CommonSource.getGuid())) {
+            this.container = container;
+            guideView = LayoutInflater.from(this.container.getContext()).inflate(getLayoutId(), null);
+            guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (this.container != null) {
+                this.container.addView(guideView);
+            }
+            // A tap anywhere on the backdrop dismisses the guide for good.
+            guideView.findViewById(R.id.con).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hide();
+                }
+            });
+            final View rootView = guideView.findViewById(R.id.rl);
+            // Drops the card by a quarter of the screen height, e.g. 2400 px tall gives 600 px.
+            rootView.setTranslationY(rootView.getResources().getDisplayMetrics().heightPixels / 4);
+
+            new ExposureStatistic.Builder()
+                .setEType("new_user_bubu_guide")
+                .build()
+                .sendStatistic();
+        }
+    }
+
+    private int getLayoutId() {
+        return R.layout.layout_bubu_guide;
+    }
+}

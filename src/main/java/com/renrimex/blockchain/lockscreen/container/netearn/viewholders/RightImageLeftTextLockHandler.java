@@ -1,0 +1,32 @@
+package com.renrimex.blockchain.lockscreen.container.netearn.viewholders;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.renrimex.blockchain.feeds.viewholder.RightImageLeftTextHandler;
+import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
+
+/**
+ * Lock-screen right-image news row: an inview event on bind, and clicks go through LockHelper.
+ */
+public class RightImageLeftTextLockHandler extends RightImageLeftTextHandler{
+    public RightImageLeftTextLockHandler(View ItemView) {
+        super(ItemView);
+    }
+
+    @Override
+    public void onBindView(Context context, RecyclerView.ViewHolder viewHolder, FeedsListItemBean itemBean, int position) {
+        super.onBindView(context, viewHolder, itemBean, position);
+        // Sent after the base bind on every bind, so recycled rows report again.
+        LockHelper.sendInviewStatistic(itemBean);
+
+    }
+
+    @Override
+    protected void startNewsDetailPages(Context context, FeedsListItemBean itemBean) {
+        // The opened page receives lastPageType lockScreen.
+        LockHelper.openDetailPage(context, itemBean);
+    }
+
+}
