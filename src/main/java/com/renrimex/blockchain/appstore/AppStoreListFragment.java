@@ -170,7 +170,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                 int lastVisibleItemPos = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (lastVisibleItemPos == (layoutManager.getItemCount() - 1)) {
-                        if (scrolledDown && !requesting) {
+                        if (scrolledDown && !requesting && savedAppList.isEmpty()) {
                             requestAppList();
                         }
                     }
@@ -180,8 +180,8 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only the latest scroll delta is kept. The next page loads when scrolling settles
-                // after a downward move, with the last item fully visible and no request in
-                // flight.
+                // after a downward move, with the last item fully visible, no request in flight
+                // and the app list shown (savedAppList is filled only while welfare is shown).
                 scrolledDown = dy > 0;
             }
         });
@@ -261,7 +261,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                     new GeneralCallback<ArrayList<AppStoreData>>() {
                         @Override
                         public void onSuccess(ArrayList<AppStoreData> result) {
-                            Log.d("MyFragment", "request_end,result is= " + result.size());
+                            Log.d("MyFragment", "request_end,result is= " + (result == null ? 0 : result.size()));
                             if (loadingView != null) {
                                 loadingView.loadSuccess();
                             }
@@ -578,11 +578,12 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
     @Override
     public void secondItemSelected(String clickItem) {
         // Selecting welfare saves the app list, but only while savedAppList is empty. Selecting
-        // apps restores it. refreshList clears savedAppList, so the next welfare switch saves the
-        // fresh list. If apps is selected before welfare ever was, the list becomes empty.
-        if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase("click_item_app")) {
+        // apps restores it and empties savedAppList, so the next welfare switch saves the current
+        // list. Selecting apps while the apps are shown changes nothing.
+        if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase("click_item_app") && !savedAppList.isEmpty()) {
             appStoreList.clear();
             appStoreList.addAll(savedAppList);
+            savedAppList.clear();
             adapter.notifyDataSetChanged();
         } else if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase("click_item_welfare")) {
             if (savedAppList.size() == 0) {

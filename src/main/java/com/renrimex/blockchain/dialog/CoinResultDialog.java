@@ -67,7 +67,7 @@ public class CoinResultDialog extends BaseDialogFragment{
                 mRefIconType = args.getString(KEY_REF);
             }
         }
-        if(TransDialogFragment.check()){
+        if(TransDialogFragment.isDebug()){
             Log.d(TAG, "onCreate: CoinResult " + coinResult);
         }
 

@@ -135,7 +135,7 @@ public class GameCoinResultContentView implements View.OnClickListener, CoinResu
         // This flag is what the countdown task reads on reaching zero to choose close_force_click
         // over close.
         forceClicked = true;
-        if (countdown < 0) {
+        if (countdown <= 0) {
             if (forceClicked) {
                 closeForceClickView.setVisibility(View.VISIBLE);
                 closeView.setVisibility(View.GONE);

@@ -83,9 +83,9 @@ public class NetEarnResultContentNewView implements View.OnClickListener, CoinRe
 
     @Override
     public void onAdRender() {
-        // The reward-video button appears only when btnDesc is non-empty and the dialog view
-        // exists.
-        if (!TextUtils.isEmpty(coinResult.getBtnDesc()) && dialog.getView() != null) {
+        // The reward-video button appears only when there is a coin result with a non-empty
+        // btnDesc and the dialog view exists.
+        if (coinResult != null && !TextUtils.isEmpty(coinResult.getBtnDesc()) && dialog.getView() != null) {
             TextView rewardAgainBtn = (TextView) ViewUtils.requireViewNotNull(dialog.getView(), R.id.tv_coin_new_dialog_btn_video);
             rewardAgainBtn.setVisibility(View.VISIBLE);
             rewardAgainBtn.setText(coinResult.getBtnDesc());
@@ -107,6 +107,7 @@ public class NetEarnResultContentNewView implements View.OnClickListener, CoinRe
         TextView coinHintView = (TextView) ViewUtils.requireViewNotNull(view, R.id.coin_hint);
         TextView rewardDescView = (TextView) ViewUtils.requireViewNotNull(view, R.id.tv_dialog_reward_desc);
         ShinningFrameLayout frameShinning = (ShinningFrameLayout) ViewUtils.requireViewNotNull(view, R.id.frame_shinning);
+        ViewUtils.requireViewNotNull(view, R.id.close).setOnClickListener(this);
 
         if (coinResult != null) {
             String coinUnit = coinResult.getCoinUnit();

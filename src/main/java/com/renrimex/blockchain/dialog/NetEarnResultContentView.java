@@ -201,7 +201,7 @@ public class NetEarnResultContentView implements View.OnClickListener, CoinResul
         // The runnable reads this flag when the countdown ends and shows the force-click close
         // view instead of the normal one.
         forceClicked = true;
-        if (countDown < 0) {
+        if (countDown <= 0) {
             if (forceClicked) {
                 forceCloseView.setVisibility(View.VISIBLE);
                 closeView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class NewUserTaskReceiveAwardDialog extends BaseDialogFragment implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Back and outside touches are ignored. Only iv_close and tv_continue dismiss it.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         TextView tvContinue = (TextView) view.findViewById(R.id.tv_continue);

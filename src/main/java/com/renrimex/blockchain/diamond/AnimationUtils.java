@@ -76,6 +76,7 @@ public class AnimationUtils {
         if (lockButton != null) {
             if (lockButtonAnimator != null) {
                 updateLockButtonAnimation(true);
+                return;
             }
             // Each cycle goes from 1.0 to 1.3 and back to 1.0, so repeating forever shows no jump
             // between cycles.

@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public abstract int setContentView();
-    public abstract int setNavigationBackgroundColor();
+    protected abstract int setContentView();
+    protected abstract int setNavigationBackgroundColor();
     //内容区域绑定数据
-    public abstract void initView();
+    protected abstract void initView();
 }

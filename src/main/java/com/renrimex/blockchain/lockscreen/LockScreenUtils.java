@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Stores and reads the lock-screen settings, the cached feed items, deleted-item ids, request and
  * show timestamps, and tool click counts in several SharedPreferences files. Most keys live in the
- * "lock_screen" file, which clearLockScreenPushData wipes as a whole.
+ * "lock_screen" file.
  */
 public class LockScreenUtils {
 
@@ -204,9 +204,7 @@ public class LockScreenUtils {
                 context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        // Clears the whole "lock_screen" file, not only the feed data. The on/off switch,
-        // background, background format and alert flags all fall back to their defaults.
-        editor.clear();
+        editor.remove("lock_screen_data");
         editor.apply();
     }
 

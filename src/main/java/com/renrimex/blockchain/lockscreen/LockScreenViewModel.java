@@ -151,8 +151,8 @@ public class LockScreenViewModel extends AndroidViewModel {
                                             }
                                         }
                                     }
-                                    imageUrls.add(firstImgUrl);
                                 }
+                                imageUrls.add(firstImgUrl);
                             }
                         }
                         // Runs for every kept item, whether or not an image was queued.
@@ -175,7 +175,7 @@ public class LockScreenViewModel extends AndroidViewModel {
                                 feedsListResult.getData());
                     }
                 } else {
-                    // An empty result clears the whole "lock_screen" file, settings included.
+                    // An empty result clears the cached lock-screen items.
                     LockScreenUtils.clearLockScreenPushData(MyApplication.getInstance());
                 }
             }

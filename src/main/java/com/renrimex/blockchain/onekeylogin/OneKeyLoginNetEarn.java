@@ -383,7 +383,7 @@ public class OneKeyLoginNetEarn {
         TextView tvPhoneLogin = new TextView(context);
         tvPhoneLogin.setTextColor(color);
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        ssb.setSpan(new UnderlineSpan(), 0, title.length() - 1,
+        ssb.setSpan(new UnderlineSpan(), 0, title.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPhoneLogin.setText(ssb);
         tvPhoneLogin.setOnClickListener(onClickListener);

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -17,12 +20,15 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrimex.blockchain.R;
+import com.jaeger.library.StatusBarUtil;
+import com.qknode.apps.R;
+import com.renrimex.blockchain.model.source.CommonSource;
+import com.renrimex.blockchain.thirdsdk.stats.QKStats;
 
-import unnamed.abm;
-import unnamed.sg;
-import unnamed.td;
-import unnamed.vm;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public class UserPayPrivateKeyActivity extends FragmentActivity
         implements ActivityCompat.OnRequestPermissionsResultCallback , View.OnClickListener{
@@ -37,16 +43,16 @@ public class UserPayPrivateKeyActivity extends FragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        abm.c(this);
-        abm.a(this);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColorNoTranslucent(this, Color.WHITE);
         setContentView(R.layout.activity_pay_private_key);
-        viewModel = UserCenterViewModel.a(getApplication());
+        viewModel = UserCenterViewModel.getInstance(getApplication());
         initViews();
         showPrivateKey();
     }
 
     private void showPrivateKey(){
-        privateKeyText.setText(viewModel.c().getPrivateKey());
+        privateKeyText.setText(CommonSource.getUserInfo().getPrivateKey());
     }
 
     private void initViews() {
@@ -87,31 +93,41 @@ public class UserPayPrivateKeyActivity extends FragmentActivity
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 0);
             } else {
-                vm.a(findViewById(R.id.full_view), td.a());
+                savePicture(findViewById(R.id.full_view), getExternalFilesDir(Environment.DIRECTORY_PICTURES));
             }
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        vm.a(findViewById(R.id.full_view), td.a());
+        savePicture(findViewById(R.id.full_view), getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+    }
+
+    /**
+     * Draws the view into a bitmap and writes it as a PNG into the given folder.
+     */
+    private void savePicture(View view, File dir) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, "private_key_" + System.currentTimeMillis() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         //流量系统埋点
-        sg.c(this,UserPayPrivateKeyActivity.class.getName());
-        //流量系统埋点
-        sg.a(this,UserPayPrivateKeyActivity.class.getName());
+        QKStats.onPageStart(this,UserPayPrivateKeyActivity.class.getName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //流量系统埋点
-        sg.d(this,UserPayPrivateKeyActivity.class.getName());
-        //流量系统埋点
-        sg.b(this,UserPayPrivateKeyActivity.class.getName());
+        QKStats.onPageEnd(this,UserPayPrivateKeyActivity.class.getName());
     }
 }

@@ -131,7 +131,7 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
                         .setCType("xrlb")
                         .setOp(AbstractStatistic.Operator.guest.toString())
                         .build().sendStatistic();
-
+                dismissAllowingStateLoss();
             }
         });
     }

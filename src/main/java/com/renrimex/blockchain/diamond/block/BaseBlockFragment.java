@@ -251,10 +251,10 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
             mRlTips.setPivotY(mRlTips.getHeight());
             if (tipsShow) {
                 mRlTips.setScaleX(1);
-                mRlTips.setScaleX(1);
+                mRlTips.setScaleY(1);
             } else {
                 mRlTips.setScaleX(0);
-                mRlTips.setScaleX(0);
+                mRlTips.setScaleY(0);
                 delta = 0f;
                 desDelta = 1.0f;
             }

@@ -180,7 +180,7 @@ public class DiamondDataFragment extends BaseFragment implements View.OnClickLis
         if (null != viewPager) {
             PagerAdapter adapter = viewPager.getAdapter();
             if (adapter instanceof DiamondViewPagerAdapter) {
-                Fragment fragment = ((DiamondViewPagerAdapter) adapter).getItem(viewPager.getCurrentItem());
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
                 if (fragment instanceof MainActivity.MainTabFragment) {
                     return (MainActivity.MainTabFragment) fragment;
                 }

@@ -433,8 +433,9 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
 
     @Override
     public void onRetryClicked() {
-        // Retry only fires when no request is in flight and the lock is still closed.
-        if (!dataRequested && getLock()) {
+        // Retry only fires when no request is in flight, the lock is still closed and its view
+        // (with the lock model) has been built.
+        if (!dataRequested && getLock() && lockModel != null) {
             dataRequested = true;
             mLoadingView.showLoading();
             lockModel.getLockState(lockType);

@@ -80,6 +80,7 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
         tab3.setOnClickListener(this);
+        contentView.findViewById(R.id.tv_withdraw_deposit).setOnClickListener(this);
         tabViews[0] = tab1;
         tabViews[1] = tab2;
         tabViews[2] = tab3;

@@ -1,5 +1,6 @@
 package com.renrimex.blockchain.diamond.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -396,6 +397,18 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GET_CONTENT) {
+            // The chosen image, or null when cancelled, answers the page's pending file input.
+            Uri uri = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(uri);
+                fileCallback = null;
+            }
+            if (fileCallbacks != null) {
+                fileCallbacks.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                fileCallbacks = null;
+            }
+        }
         if (qqShare != null) {
             // Results are forwarded so the QQ SDK can deliver share callbacks to shareListener.
             qqShare.onActivityResult(requestCode, resultCode, data);

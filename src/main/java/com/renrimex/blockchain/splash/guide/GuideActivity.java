@@ -10,13 +10,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 
-import com.renrimex.blockchain.R;
+import com.qknode.apps.R;
 import com.renrimex.blockchain.widget.indicator.CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.vg;
+import com.renrimex.common.tools.system.AndroidUtil;
 
 /**
  * 新手指引页
@@ -53,8 +53,8 @@ public class GuideActivity extends FragmentActivity {
         setContentView(R.layout.activity_guide);
 
         // 高度/宽度大于1.8时使用长图
-        int width = vg.g(this);
-        float gainValue = vg.f(this) / (width * 1.0f);
+        int width = AndroidUtil.getScreenWidth(this);
+        float gainValue = AndroidUtil.getScreenHeight(this) / (width * 1.0f);
 
         for (int i = 0; i < guideImages.length; i++) {
             GuideFragment guideFragment = new GuideFragment();
@@ -73,7 +73,7 @@ public class GuideActivity extends FragmentActivity {
         pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager(), guideFragments);
         viewPager.setAdapter(pagerAdapter);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.circleIndicator);
-        indicator.a(viewPager);
+        indicator.setViewPager(viewPager);
         saveGuideVersion(this);
     }
 

@@ -11,12 +11,13 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renrimex.blockchain.R;
-import com.renrimex.blockchain.lockscreen.LongPushService;
+import com.qknode.apps.R;
+import com.renrimex.blockchain.lockscreen.LockScreenUtils;
+import com.renrimex.blockchain.lockscreen.LongPushUtils;
 import com.renrimex.blockchain.lockscreen.QKNodeLockScreenService;
 
-import unnamed.my;
-import unnamed.sg;
+import com.renrimex.blockchain.ActivityRouter;
+import com.renrimex.blockchain.thirdsdk.stats.QKStats;
 
 public class GuideFragment extends Fragment {
 
@@ -57,25 +58,25 @@ public class GuideFragment extends Fragment {
             lockContainer.setVisibility(View.VISIBLE);
             lockScreenCheckBox = (CheckBox) view.findViewById(R.id.cb_guide_lock_screen);
             if (lockScreenCheckBox.isChecked()) {
-                QKNodeLockScreenService.b(getActivity(), true);
-                LongPushService.a(getActivity(), true);
-                LongPushService.b(getActivity(), true);
+                LockScreenUtils.setLockScreen(getActivity(), true);
+                LongPushUtils.setLongToolsPush(getActivity(), true);
+                LongPushUtils.setLongNewsPush(getActivity(), true);
             } else {
-                QKNodeLockScreenService.b(getActivity(), false);
-                LongPushService.a(getActivity(), false);
-                LongPushService.b(getActivity(), false);
+                LockScreenUtils.setLockScreen(getActivity(), false);
+                LongPushUtils.setLongToolsPush(getActivity(), false);
+                LongPushUtils.setLongNewsPush(getActivity(), false);
             }
             lockScreenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        QKNodeLockScreenService.b(getActivity(), true);
-                        LongPushService.a(getActivity(), true);
-                        LongPushService.b(getActivity(), true);
+                        LockScreenUtils.setLockScreen(getActivity(), true);
+                        LongPushUtils.setLongToolsPush(getActivity(), true);
+                        LongPushUtils.setLongNewsPush(getActivity(), true);
                     } else {
-                        QKNodeLockScreenService.b(getActivity(), false);
-                        LongPushService.a(getActivity(), false);
-                        LongPushService.b(getActivity(), false);
+                        LockScreenUtils.setLockScreen(getActivity(), false);
+                        LongPushUtils.setLongToolsPush(getActivity(), false);
+                        LongPushUtils.setLongNewsPush(getActivity(), false);
                     }
                 }
             });
@@ -85,13 +86,13 @@ public class GuideFragment extends Fragment {
                     if (lockScreenCheckBox != null) {
                         boolean isOpenLockScreen = lockScreenCheckBox.isChecked();
                         if (isOpenLockScreen) {
-                            QKNodeLockScreenService.a(getActivity(), "GuideFragment");
+                            QKNodeLockScreenService.invoke(getActivity(), "GuideFragment");
                         }
 
                         //上报锁屏开关状态
-                        sg.a(getActivity(), "Guideline", isOpenLockScreen ? "锁屏开户" : "锁屏关闭");
+                        QKStats.onEvent(getActivity(), "Guideline", isOpenLockScreen ? "锁屏开户" : "锁屏关闭");
                     }
-                    my.h(getActivity());
+                    ActivityRouter.openMainActivity(getActivity());
                     getActivity().finish();
                 }
             });

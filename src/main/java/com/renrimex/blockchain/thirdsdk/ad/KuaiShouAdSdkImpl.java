@@ -161,8 +161,7 @@ public class KuaiShouAdSdkImpl {
                     Intent intent = new Intent();
                     intent.setAction(SDKAdLoader.REWARD_VIDEO_PLAY_COMPLETE);
                     Bundle bundle = new Bundle();
-                    // Created once and then reused and mutated by every later dismiss on this
-                    // instance.
+                    // The loader's params (read in playRewardVideo), or new ones when it has none.
                     if (statsParams == null) {
                         statsParams = new StatsParams();
                     }
@@ -246,6 +245,7 @@ public class KuaiShouAdSdkImpl {
      * only for the dialog.
      */
     public void playRewardVideo(Activity activity, final SDKAdLoader.SdkAdRequestWrapper wrapper) {
+        statsParams = adLoader.getStatsParams();
         // Either loaded ad lets this pass. showAd then picks the kind by requestType, and the show
         // method's own null check decides whether anything plays.
         if (rewardVideoAd != null || fullScreenVideoAd != null) {

@@ -1,5 +1,7 @@
 package com.renrimex.blockchain.usercenter.loopviewpager;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,16 +11,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renrimex.blockchain.MainActivity;
-import com.renrimex.blockchain.R;
-import com.renrimex.blockchain.apputils.Config;
+import com.qknode.apps.R;
+import com.renrimex.blockchain.MyApplication;
+import com.renrimex.blockchain.detail.DetailActivity;
+import com.renrimex.blockchain.model.bean.TargetPage;
+import com.renrimex.blockchain.model.bean.params.PageParams;
+import com.renrimex.blockchain.model.bean.params.StatsParams;
 import com.renrimex.blockchain.model.bean.usercenter.LoopBannerData;
-import com.renrimex.blockchain.web.WebActivity;
+import com.renrimex.blockchain.video.VideoDetailActivity;
 
-import unnamed.ActivityRouter;
-import unnamed.StatsEvent;
-import unnamed.AnalyticsUtil;
-import unnamed.ImageLoadManager;
-import unnamed.ActivityUtil;
+import com.renrimex.blockchain.ActivityRouter;
+import com.renrimex.blockchain.statistics.AbstractStatistic;
+import com.renrimex.blockchain.statistics.ClickStatistic;
+import com.renrimex.blockchain.thirdsdk.stats.QKStats;
+import com.renrimex.common.arch.loader.ImageLoader;
+import com.renrimex.common.tools.system.ActivityUtil;
 
 /**
  * One page of the looping banner, built from the "index", "size" and "data" arguments.
@@ -60,7 +67,7 @@ public class LoopImageFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ImageView loopIv = (ImageView) view.findViewById(R.id.iv_loop_image);
-        ImageLoadManager.getInstance().loadImage(loopIv, imageUrl);
+        ImageLoader.getInstance().loadNet(loopIv, imageUrl);
         loopIv.setOnClickListener(null);
         loopIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +79,7 @@ public class LoopImageFragment extends Fragment {
                 }
                 // Checking target for empty first keeps the equalsIgnoreCase calls below from
                 // running on null.
-                if (TextUtils.isEmpty(targetUrl) || TextUtils.isEmpty(target) || ActivityUtil.isFinishing(getActivity())) {
+                if (TextUtils.isEmpty(targetUrl) || TextUtils.isEmpty(target) || ActivityUtil.inValidActivity(getActivity())) {
                     return;
                 }
                 String bannerInfo = "";
@@ -84,32 +91,29 @@ public class LoopImageFragment extends Fragment {
                         || target.equalsIgnoreCase("videodetail") || target.equalsIgnoreCase("tab")) {
                     bannerInfo = bannerId;
                 }
-                new StatsEvent.Builder("click").setContentId(bannerInfo).setTargetType(target).setSource("ownbanner").build().send();
+                new ClickStatistic.Builder("click").setContent(bannerInfo).setTag(target).setSource("ownbanner").build().sendStatistic();
                 // Dispatch compares case-sensitively while logging does not, so a differently
                 // cased target is logged but opens nothing.
                 if (target.equals("web")) {
-                    WebActivity.StartParams params = new WebActivity.StartParams();
+                    TargetPage targetPage = new TargetPage();
+                    targetPage.setType("web");
+                    PageParams params = new PageParams();
                     params.setUrl(targetUrl);
-                    params.setRef(Config.Ref.meBanner.toString());
-                    ActivityRouter.startWebActivity(getActivity(), params);
+                    StatsParams statsParams = new StatsParams();
+                    statsParams.setRef(AbstractStatistic.Ref.meBanner.toString());
+                    ActivityRouter.jumpPage(getActivity(), targetPage, params, statsParams);
                 } else if (target.equals("tab")) {
                     // Tab switching works only inside MainActivity; in any other host the click is
                     // logged with no navigation.
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).switchToTab(targetUrl, subTid);
+                        ((MainActivity) getActivity()).changeTab(targetUrl, subTid, true);
                     }
                 } else if (target.equals("detail")) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("detail", targetUrl);
-                    bundle.putString("detailId", bannerId);
-                    ActivityRouter.startDetailActivity(getActivity(), bundle);
+                    startActivity(new Intent(getActivity(), DetailActivity.class).setData(Uri.parse(
+                            MyApplication.multiAppsConfig.getAppScheme() + "://detail?id=" + bannerId + "&url=" + targetUrl)));
                 } else if (target.equals("videodetail")) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("videoId", bannerId);
-                    bundle.putString("videoUrl", targetUrl);
-                    ActivityRouter.startVideoDetailActivity(getActivity(), bundle);
-                } else if (target.equals("shaketoshake")) {
-                    ActivityRouter.startShakeActivity(getActivity(), null);
+                    startActivity(new Intent(getActivity(), VideoDetailActivity.class).setData(Uri.parse(
+                            MyApplication.multiAppsConfig.getAppScheme() + "://videodetail?id=" + bannerId + "&url=" + targetUrl)));
                 }
                 // Negative indices are the loop pager's wrap-around copies of the first and last pages
                 String itemPosition = String.valueOf(index);
@@ -122,7 +126,7 @@ public class LoopImageFragment extends Fragment {
                         itemPosition = String.valueOf(size - 1);
                     }
                 }
-                AnalyticsUtil.onEvent(getActivity(), "Banner_me", itemPosition);
+                QKStats.onEvent(getActivity(), "Banner_me", itemPosition);
             }
         });
     }

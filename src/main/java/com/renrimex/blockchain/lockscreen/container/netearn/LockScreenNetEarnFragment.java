@@ -67,8 +67,8 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
         // Scoped to this fragment, so this page gets its own view model instance.
         mLockScreenViewModel = ViewModelProviders.of(this).get(LockScreenViewModel.class);
 
-        // Starts empty; rows arrive only through feedsDataObserver, which appends each delivered
-        // list.
+        // Starts empty; rows arrive only through feedsDataObserver, which shows each delivered
+        // list in place of the last.
         LockScreenNetEarnListAdapter adapter = new LockScreenNetEarnListAdapter(context,
                 new ArrayList<>(), channelId, this, new SDKAdLoader(context));
         adapter.setTheme(1);

@@ -1,0 +1,25 @@
+package com.renrimex.blockchain.model.bean;
+
+/**
+ * Body of every server reply: code 1000 is success, msg tells why otherwise, data is the payload.
+ */
+public class ResponseResult<T> {
+
+    public static final int CODE_SUCCESS = 1000;
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}
