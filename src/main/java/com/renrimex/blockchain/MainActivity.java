@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrimex.blockchain.biz.receiver.RewardBroadcastReceiver;
 import com.renrimex.blockchain.diamond.UnLockGuideHelper;
 import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
 import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
@@ -73,6 +74,8 @@ public class MainActivity extends FragmentActivity {
             }
         });
         mPendingTabCode = readTabCode(getIntent());
+        // Reward-video requests of the dialogs and the reward of a finished video.
+        RewardBroadcastReceiver.register(this);
 
         MainActivityViewModel viewModel = MainActivityViewModel.getsInstance();
         viewModel.channelTabConfig.observe(this, new Observer<AppConfigResult>() {

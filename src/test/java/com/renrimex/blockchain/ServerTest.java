@@ -1,0 +1,41 @@
+package com.renrimex.blockchain;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/**
+ * Runs the backend stand-in once for all tests, before the app is created: the app reads the
+ * server setting (Config) once, when it first loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+    }
+
+    /**
+     * Lets the app's requests reach the server and their callbacks run on the main thread.
+     */
+    protected static void awaitServer() {
+        for (int i = 0; i < 50; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
