@@ -1,5 +1,6 @@
 package com.renrimex.blockchain;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -8,6 +9,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 
 import backend.BackendServer;
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 /**
  * Runs the backend stand-in once for all tests, before the app is created: the app reads the
@@ -23,6 +25,15 @@ public abstract class ServerTest {
         if (server == null) {
             server = BackendServer.start(0);
         }
+    }
+
+    /**
+     * One-tap verify is unavailable unless the test itself sets an answer: the stand-in's setting
+     * would otherwise outlive the test that made it.
+     */
+    @Before
+    public void refuseVerify() {
+        JVerificationInterface.setAnswer(false, 0, null, null);
     }
 
     /**

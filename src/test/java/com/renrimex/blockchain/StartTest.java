@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.arch.lifecycle.Lifecycle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
@@ -30,14 +31,18 @@ public class StartTest extends ServerTest {
         JPTabBar tabBar = activity.getBottomNavigationView();
         StringBuilder screen = new StringBuilder("Main screen tabs:");
         for (int i = 0; i < tabBar.getChildCount(); i++) {
-            TextView title = findText(tabBar.getTabAtPosition(i));
-            screen.append(i == tabBar.getSelectPosition() ? " [" : " ").append(title.getText())
-                    .append(i == tabBar.getSelectPosition() ? "]" : "");
+            boolean selected = tabBar.getTabAtPosition(i).isSelected();
+            screen.append(selected ? " [" : " ").append(findText(tabBar.getTabAtPosition(i)).getText())
+                    .append(selected ? "]" : "");
         }
-        System.out.println(screen);
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("main_tab_" + activity.getCurrentTabIndex());
+        System.out.println(screen + "\nSelected page: " + page.getClass().getSimpleName() + " "
+                + activity.getCurrentBottomItem().getUrl());
         assertEquals(server.seed().getAsJsonObject("tabConfig").getAsJsonArray("bottomTabs").size(),
                 tabBar.getChildCount());
-        assertEquals(0, tabBar.getSelectPosition());
+        assertTrue(tabBar.getTabAtPosition(0).isSelected());
+        assertTrue(page.isVisible());
     }
 
     private static TextView findText(android.view.ViewGroup group) {

@@ -26,7 +26,6 @@ public class JPTabBar extends LinearLayout {
             new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
             new int[]{COLOR_SELECTED, COLOR_NORMAL});
     private OnTabSelectListener tabSelectListener;
-    private int selectPosition = -1;
 
     public JPTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,19 +56,13 @@ public class JPTabBar extends LinearLayout {
         tabSelectListener = listener;
     }
 
-    /** Marks the tab selected (getSelectPosition returns index from then on) and calls the listener. */
+    /** Marks the tab selected and calls the listener. */
     public void setSelectTab(int index) {
-        selectPosition = index;
         for (int i = 0; i < tabItems.size(); i++) {
             tabItems.get(i).setSelected(i == index);
         }
         if (tabSelectListener != null) {
             tabSelectListener.onTabSelect(index);
         }
-    }
-
-    /** The selected tab's index, -1 before any tab is selected. */
-    public int getSelectPosition() {
-        return selectPosition;
     }
 }
