@@ -1,0 +1,57 @@
+package com.renrimex.blockchain.guideHelper;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.qknode.apps.R;
+import com.renrimex.blockchain.MyApplication;
+import com.renrimex.blockchain.ServerTest;
+import com.renrimex.blockchain.usercenter.UserCenterViewModel;
+import com.renrimex.common.tools.sp.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class NewUserGuideHelperTest extends ServerTest {
+
+    @Test
+    public void guideShowsOnceForALoggedInUserAndNotAfterHide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        MineNewUserGuideHelper helper = MineNewUserGuideHelper.getHelper();
+
+        helper.show(container);
+        assertEquals("no guide without a user", 0, container.getChildCount());
+
+        UserCenterViewModel.getInstance(MyApplication.getInstance()).requestTouristLogin();
+        awaitServer();
+        helper.show(container);
+        helper.show(container);
+        assertEquals(1, container.getChildCount());
+        awaitServer();
+        assertEquals(1, exposures("new_user_mine_guide"));
+
+        ((ViewGroup) container.getChildAt(0)).findViewById(R.id.con).performClick();
+        assertEquals(0, container.getChildCount());
+        assertFalse(SharedPreferenceUtil.getBoolean(activity, "new_user_mine_guide", true));
+        helper.show(container);
+        assertEquals(0, container.getChildCount());
+    }
+
+    private static int exposures(String eType) {
+        int count = 0;
+        for (Map<String, String> stat : server.stats()) {
+            if (eType.equals(stat.get("eType"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
