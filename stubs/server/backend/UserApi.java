@@ -10,10 +10,12 @@ import java.util.Map;
 public class UserApi implements BackendServer.Area {
 
     /**
-     * The one-tap verification stands in for the operator: a verify token stands for the phone
-     * number registered for it (see {@link #addVerifiedPhone}); other tokens fail with 1011.
+     * Phone login type 1, the one-tap verification, stands in for the operator: a verify token
+     * stands for the phone number registered for it (see {@link #addVerifiedPhone}); other tokens
+     * fail with 1011. Type 2, the login screen, sends the typed number itself as verify_token.
      */
     public static final int CODE_PHONE_NOT_VERIFIED = 1011;
+    private static final String LOGIN_TYPE_TYPED_PHONE = "2";
 
     private final Map<String, String> verifiedPhones = new HashMap<>();
 
@@ -35,8 +37,15 @@ public class UserApi implements BackendServer.Area {
         server.handle("/user/login/phone", request -> {
             String verifyToken = request.required("verify_token");
             String phone;
-            synchronized (UserApi.this) {
-                phone = verifiedPhones.get(verifyToken);
+            if (LOGIN_TYPE_TYPED_PHONE.equals(request.param("type"))) {
+                if (!verifyToken.matches("1\\d{10}")) {
+                    throw new BackendServer.ApiError(BackendServer.CODE_BAD_REQUEST, "手机号格式不正确");
+                }
+                phone = verifyToken;
+            } else {
+                synchronized (UserApi.this) {
+                    phone = verifiedPhones.get(verifyToken);
+                }
             }
             if (phone == null) {
                 throw new BackendServer.ApiError(CODE_PHONE_NOT_VERIFIED, "本机号码认证失败");

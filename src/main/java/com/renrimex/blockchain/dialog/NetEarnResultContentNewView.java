@@ -221,6 +221,7 @@ public class NetEarnResultContentNewView implements View.OnClickListener, CoinRe
                 if (!TextUtils.isEmpty(cancelDesc) && !TextUtils.isEmpty(btnDesc)) {
                     refreshCancelButton();
                     TextView rewardAgainBtn = (TextView) ViewUtils.requireViewNotNull(view, R.id.tv_coin_new_dialog_btn_video);
+                    rewardAgainBtn.setVisibility(View.VISIBLE);
                     rewardAgainBtn.setText(btnDesc);
                     rewardAgainBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
