@@ -40,31 +40,15 @@ public class QKNodeLockScreenService extends Service {
         }
     };
 
-    private final Runnable startScreenStateCheck = new Runnable() {
-        @Override
-        public void run() {
-            handler.removeCallbacks(screenStateChecker);
-            screenOn = isScreenOn();
-            handler.postDelayed(screenStateChecker, SCREEN_STATE_CHECK_INTERVAL);
-        }
-    };
-
-    private final Runnable stopScreenStateCheck = new Runnable() {
-        @Override
-        public void run() {
-            handler.removeCallbacks(screenStateChecker);
-        }
-    };
-
     private final QKNodeScreenStateAidlInterface.Stub binder = new QKNodeScreenStateAidlInterface.Stub() {
         @Override
         public void noNeedCheckScreenState() {
-            handler.post(stopScreenStateCheck);
+            handler.removeCallbacks(screenStateChecker);
         }
 
         @Override
         public void shouldCheckScreenState() {
-            handler.post(startScreenStateCheck);
+            startScreenStateCheck();
         }
     };
 
@@ -85,7 +69,7 @@ public class QKNodeLockScreenService extends Service {
         lockScreenReceiver = new LockScreenReceiver();
         registerReceiver(lockScreenReceiver, filter);
         if (RomUtil.isOPPO()) {
-            startScreenStateCheck.run();
+            startScreenStateCheck();
         }
     }
 
@@ -99,6 +83,12 @@ public class QKNodeLockScreenService extends Service {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(lockScreenReceiver);
+    }
+
+    private void startScreenStateCheck() {
+        handler.removeCallbacks(screenStateChecker);
+        screenOn = isScreenOn();
+        handler.postDelayed(screenStateChecker, SCREEN_STATE_CHECK_INTERVAL);
     }
 
     private boolean isScreenOn() {
