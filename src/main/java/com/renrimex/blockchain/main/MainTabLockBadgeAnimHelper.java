@@ -297,6 +297,7 @@ public class MainTabLockBadgeAnimHelper
         }
         viewById.setImageResource(R.drawable.icon_tab_unlock);
 
+        cancelShakeAnim(layerResId);
         AutoShakeRunnable autoShakeRunnable = new AutoShakeRunnable(viewById);
         runnables.put(layerResId, autoShakeRunnable);
         viewById.post(autoShakeRunnable);
