@@ -155,14 +155,15 @@ public class AppStoreApi implements BackendServer.Area {
         server.handle("/appstore/reward_video/watch", request -> {
             BackendServer.User user = server.user(request);
             UserApps apps = of(user.guid);
-            request.required("id");
+            String rid = request.required("id");
             String today = LocalDate.now().toString();
             int watched = count(apps.rewardVideosByDay, today);
             if (watched >= settings.get("rewardVideoDailyLimit").getAsInt()) {
                 throw new BackendServer.ApiError(CODE_LIMIT_REACHED, "今日视频奖励已领完");
             }
+            // the reward order the ad area gave out with the video (AdApi), credited once
+            int coins = server.area(AdApi.class).takeRewardOrder(user, rid);
             apps.rewardVideosByDay.put(today, watched + 1);
-            int coins = settings.get("rewardVideoCoin").getAsInt();
             user.coin += coins;
             return reward(coins, "金币");
         });

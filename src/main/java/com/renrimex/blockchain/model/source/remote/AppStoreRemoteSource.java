@@ -5,6 +5,10 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.renrimex.blockchain.MyApplication;
 import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.model.bean.ResponseResult;
@@ -17,9 +21,11 @@ import com.renrimex.blockchain.model.source.CommonSource;
 import com.renrimex.blockchain.model.source.GeneralCallback;
 import com.renrimex.common.arch.http.HttpRequestManager;
 import com.renrimex.common.arch.http.callback.ACallback;
+import com.renrimex.common.arch.http.request.BaseHttpRequest;
 import com.renrimex.common.arch.http.request.GetRequest;
 import com.renrimex.common.arch.http.request.PostRequest;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,28 +37,15 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
 
     private static final String TAG = "AppStoreRemoteSource";
     private static final long RECENT_DAYS_MILLIS = 30L * 24 * 60 * 60 * 1000;
+    private static final Gson GSON = new Gson();
 
     /**
      * The apps the user downloaded today.
      */
     @Override
-    public void incTodayDownload(final GeneralCallback<ArrayList<ApkInfo>> callBack) {
-        get(Config.SERVER_URLS.APP_STORE_TODAY_DOWNLOAD)
-                .request(new ACallback<ResponseResult<ArrayList<ApkInfo>>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<ArrayList<ApkInfo>> result) {
-                        if (isSuccess(result)) {
-                            callBack.onSuccess(result.getData() != null ? result.getData() : new ArrayList<ApkInfo>());
-                        } else {
-                            failWith(result, callBack);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callBack.onFail(errCode, errMsg);
-                    }
-                });
+    public void incTodayDownload(GeneralCallback<ArrayList<ApkInfo>> callBack) {
+        request(get(Config.SERVER_URLS.APP_STORE_TODAY_DOWNLOAD),
+                new TypeToken<ArrayList<ApkInfo>>() {}.getType(), new ArrayList<ApkInfo>(), callBack);
     }
 
     /**
@@ -60,80 +53,38 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
      * the packages already shown, which the server leaves out.
      */
     @Override
-    public void appStoreDownloadList(String appType, String showSource, final GeneralCallback<ArrayList<AppStoreData>> callBack) {
-        get(Config.SERVER_URLS.APP_STORE_LIST)
-                .addParam("app_type", appType)
-                .addParam("exclude", showSource)
-                .request(new ACallback<ResponseResult<ArrayList<AppStoreData>>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<ArrayList<AppStoreData>> result) {
-                        if (isSuccess(result)) {
-                            callBack.onSuccess(result.getData() != null ? result.getData() : new ArrayList<AppStoreData>());
-                        } else {
-                            failWith(result, callBack);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callBack.onFail(errCode, errMsg);
-                    }
-                });
+    public void appStoreDownloadList(String appType, String showSource, GeneralCallback<ArrayList<AppStoreData>> callBack) {
+        request(get(Config.SERVER_URLS.APP_STORE_LIST)
+                        .addParam("app_type", appType)
+                        .addParam("exclude", showSource),
+                new TypeToken<ArrayList<AppStoreData>>() {}.getType(), new ArrayList<AppStoreData>(), callBack);
     }
 
     /**
      * Credits the download reward of the app id.
      */
     @Override
-    public void appDownloadReward(String id, String adId, String downType, final GeneralCallback<TmSdkInfo> callBack) {
-        post(Config.SERVER_URLS.APP_STORE_DOWNLOAD_REWARD)
-                .addForm("id", id)
-                .addForm("ad_id", adId)
-                .addForm("down_type", downType)
-                .request(new ACallback<ResponseResult<TmSdkInfo>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<TmSdkInfo> result) {
-                        if (isSuccess(result)) {
-                            callBack.onSuccess(result.getData());
-                        } else {
-                            failWith(result, callBack);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callBack.onFail(errCode, errMsg);
-                    }
-                });
+    public void appDownloadReward(String id, String adId, String downType, GeneralCallback<TmSdkInfo> callBack) {
+        request(post(Config.SERVER_URLS.APP_STORE_DOWNLOAD_REWARD)
+                        .addForm("id", id)
+                        .addForm("ad_id", adId)
+                        .addForm("down_type", downType),
+                TmSdkInfo.class, null, callBack);
     }
 
     /**
      * Credits the reward for using the app id for the given duration.
      */
     @Override
-    public void incDownloadReward(String id, String adId, int type, String appName, String duration, String downType, final GeneralCallback<TmSdkInfo> callBack) {
-        post(Config.SERVER_URLS.APP_STORE_INC_DOWNLOAD_REWARD)
-                .addForm("id", id)
-                .addForm("ad_id", adId)
-                .addForm("type", type)
-                .addForm("app_name", appName)
-                .addForm("duration", duration)
-                .addForm("down_type", downType)
-                .request(new ACallback<ResponseResult<TmSdkInfo>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<TmSdkInfo> result) {
-                        if (isSuccess(result)) {
-                            callBack.onSuccess(result.getData());
-                        } else {
-                            failWith(result, callBack);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callBack.onFail(errCode, errMsg);
-                    }
-                });
+    public void incDownloadReward(String id, String adId, int type, String appName, String duration, String downType, GeneralCallback<TmSdkInfo> callBack) {
+        request(post(Config.SERVER_URLS.APP_STORE_INC_DOWNLOAD_REWARD)
+                        .addForm("id", id)
+                        .addForm("ad_id", adId)
+                        .addForm("type", type)
+                        .addForm("app_name", appName)
+                        .addForm("duration", duration)
+                        .addForm("down_type", downType),
+                TmSdkInfo.class, null, callBack);
     }
 
     /**
@@ -198,24 +149,9 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
      * Credits the reward of a watched reward video of the request id.
      */
     @Override
-    public void incWatchRewardVideoCount(String id, final GeneralCallback<TmSdkInfo> callback) {
-        post(Config.SERVER_URLS.APP_STORE_REWARD_VIDEO_WATCH)
-                .addForm("id", id)
-                .request(new ACallback<ResponseResult<TmSdkInfo>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<TmSdkInfo> result) {
-                        if (isSuccess(result)) {
-                            callback.onSuccess(result.getData());
-                        } else {
-                            failWith(result, callback);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callback.onFail(errCode, errMsg);
-                    }
-                });
+    public void incWatchRewardVideoCount(String id, GeneralCallback<TmSdkInfo> callback) {
+        request(post(Config.SERVER_URLS.APP_STORE_REWARD_VIDEO_WATCH).addForm("id", id),
+                TmSdkInfo.class, null, callback);
     }
 
     /**
@@ -245,24 +181,39 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
      * The app of one task.
      */
     @Override
-    public void loadSingleTaskInfo(String taskId, final GeneralCallback<AppStoreData> callback) {
-        get(Config.SERVER_URLS.APP_STORE_TASK_INFO)
-                .addParam("task_id", taskId)
-                .request(new ACallback<ResponseResult<AppStoreData>>() {
-                    @Override
-                    public void onSuccess(ResponseResult<AppStoreData> result) {
-                        if (isSuccess(result)) {
-                            callback.onSuccess(result.getData());
-                        } else {
-                            failWith(result, callback);
-                        }
-                    }
+    public void loadSingleTaskInfo(String taskId, GeneralCallback<AppStoreData> callback) {
+        request(get(Config.SERVER_URLS.APP_STORE_TASK_INFO).addParam("task_id", taskId),
+                AppStoreData.class, null, callback);
+    }
 
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        callback.onFail(errCode, errMsg);
-                    }
-                });
+    /**
+     * Sends the request. The data of a success reply goes on read as dataType (whenNull when the
+     * reply has none), any other reply goes on as its code and message.
+     */
+    private static <T> void request(BaseHttpRequest<?> request, final Type dataType, final T whenNull,
+                                    final GeneralCallback<T> callBack) {
+        request.request(new ACallback<ResponseResult<JsonElement>>() {
+            @Override
+            public void onSuccess(ResponseResult<JsonElement> result) {
+                if (!isSuccess(result)) {
+                    failWith(result, callBack);
+                    return;
+                }
+                T data;
+                try {
+                    data = GSON.fromJson(result.getData(), dataType);
+                } catch (JsonParseException e) {
+                    callBack.onFail(-1, String.valueOf(e));
+                    return;
+                }
+                callBack.onSuccess(data != null ? data : whenNull);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                callBack.onFail(errCode, errMsg);
+            }
+        });
     }
 
     private static GetRequest get(Config.UrlPair url) {

@@ -1,0 +1,33 @@
+package com.renrimex.blockchain.thirdsdk.ad;
+
+import com.google.gson.JsonObject;
+import com.renrimex.blockchain.MainActivity;
+import com.renrimex.blockchain.ServerTest;
+import com.renrimex.blockchain.appstore.WallScreen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+
+public class SDKAdLoaderTest extends ServerTest {
+
+    @Test
+    public void videoRequestWithAWrongTokenGetsNoVideo() {
+        BackendServer.User user = WallScreen.loginGuest();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitServer();
+        long coins = user.coin;
+        JsonObject wallRequest = server.seed().getAsJsonObject("tabConfig").getAsJsonObject("config")
+                .getAsJsonObject("clientDownloadParam");
+
+        new SDKAdLoader(activity).loadRewardVideoAndPlay(activity, wallRequest.get("requestId").getAsString(),
+                wallRequest.get("requestToken").getAsString() + "x");
+        awaitServer();
+        assertEquals("暂无视频，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(coins, user.coin);
+    }
+}
