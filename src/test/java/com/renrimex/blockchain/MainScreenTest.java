@@ -9,15 +9,12 @@ import com.renrimex.blockchain.model.source.CommonSource;
 import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MainScreenTest extends ServerTest {
 
-    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
-
     /**
      * As in a new process: no wallet read yet, nothing posted on the main screen's channels.
      */
@@ -38,17 +33,6 @@ public abstract class MainScreenTest extends ServerTest {
         UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).userWalletInfo.setValue(null);
         LiveDataBus.get().with("unlock_guide").setValue(null);
         LiveDataBus.get().with("tab_new_user_guide").setValue(null);
-    }
-
-    /**
-     * Ends the main screens a test started, so they stop listening to the app-wide channels.
-     */
-    @After
-    public void closeMainScreens() {
-        for (ActivityController<MainActivity> controller : launched) {
-            controller.close();
-        }
-        launched.clear();
     }
 
     /**
@@ -73,7 +57,6 @@ public abstract class MainScreenTest extends ServerTest {
      */
     protected static ActivityController<MainActivity> launchMain(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        launched.add(controller);
         awaitServer();
         return controller;
     }

@@ -1,24 +1,63 @@
 package com.renrimex.blockchain;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.arch.lifecycle.ViewModelProvider;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.renrimex.common.arch.http.request.BaseHttpRequest;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Runs the backend stand-in once for all tests, before the app is created: the app reads the
  * server setting (Config) once, when it first loads.
+ * <p>
+ * The tests share one JVM, so the app's static state outlives each test. Each test starts as the
+ * app's process would where that state would mislead it, and ends what it started: the
+ * activities it left open stop listening to the app-wide channels, and its requests finish
+ * within it, not in the next test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+    private static final int CREATED = 1;
+    private static final int STARTED = 2;
+    private static final int RESUMED = 3;
+
     protected static BackendServer server;
+
+    /**
+     * The activities of this test not yet destroyed, in the order they were made, and how far
+     * each is (CREATED, STARTED or RESUMED).
+     */
+    private final Map<Activity, Integer> openActivities = new LinkedHashMap<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -27,13 +66,80 @@ public abstract class ServerTest {
         }
     }
 
-    /**
-     * One-tap verify is unavailable unless the test itself sets an answer: the stand-in's setting
-     * would otherwise outlive the test that made it.
-     */
     @Before
-    public void refuseVerify() {
+    public void freshProcessState() throws ReflectiveOperationException {
+        // The view model factory keeps the application it was first made with, and Robolectric
+        // makes a new one for each test: view models must get this test's (and its preferences).
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        // One-tap verify is unavailable unless the test itself sets an answer.
         JVerificationInterface.setAnswer(false, 0, null, null);
+        server.setStartingCoins(server.seed().getAsJsonObject("settings").get("startingCoins").getAsLong());
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                        openActivities.put(activity, CREATED);
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                        openActivities.put(activity, STARTED);
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        openActivities.put(activity, RESUMED);
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                        openActivities.put(activity, STARTED);
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                        openActivities.put(activity, CREATED);
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        openActivities.remove(activity);
+                    }
+                });
+    }
+
+    /**
+     * Ends the activities the test left open, as the system would (pause, stop, destroy), so that
+     * they drop their observers of the app's singletons; lets the requests still running end.
+     */
+    @After
+    public void endOpenActivitiesAndRequests() throws Exception {
+        finishRequests();
+        List<Activity> open = new ArrayList<>(openActivities.keySet());
+        Collections.reverse(open);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : open) {
+            Integer stage = openActivities.get(activity);
+            if (stage == null) {
+                continue;
+            }
+            if (stage == RESUMED) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (stage >= STARTED) {
+                ReflectionHelpers.callInstanceMethod(activity, "performStop",
+                        ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "stop()"));
+            }
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        ShadowLooper.idleMainLooper();
+        finishRequests();
     }
 
     /**
@@ -45,6 +151,23 @@ public abstract class ServerTest {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Waits until no request of the app runs and no callback waits on the main thread (at most
+     * five seconds). A request ends by posting its callback, so a finished one is seen queued.
+     */
+    private static void finishRequests() throws Exception {
+        Field field = BaseHttpRequest.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(10);
+            if (requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
             }
             ShadowLooper.idleMainLooper();
         }

@@ -25,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +62,15 @@ public class CoinResultDialogTest extends ServerTest {
         video.performClick();
         ShadowLooper.idleMainLooper();
 
-        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent request = sent.get(sent.size() - 1);
-        assertEquals(RewardBroadcastReceiver.ACTION_NEW_SIGN_IN_PLAY, request.getAction());
+        // the receiver may already have played the video: its completion follows the request
+        Intent request = null;
+        for (Intent sent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (RewardBroadcastReceiver.ACTION_NEW_SIGN_IN_PLAY.equals(sent.getAction())) {
+                assertNull("one request", request);
+                request = sent;
+            }
+        }
+        assertNotNull(request);
         assertEquals("coinDialog", request.getStringExtra("ref"));
         assertEquals(DialogInterface.BUTTON_POSITIVE, button);
         assertFalse(dialog.isAdded());

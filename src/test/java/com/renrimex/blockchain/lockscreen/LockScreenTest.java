@@ -2,7 +2,6 @@ package com.renrimex.blockchain.lockscreen;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -61,13 +59,8 @@ public class LockScreenTest extends ServerTest {
     private Application app;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The view model factory keeps the application it was first made with, and Robolectric
-        // makes a new one for each test: view models must get this test's (and its preferences).
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
     }
 
     @Test

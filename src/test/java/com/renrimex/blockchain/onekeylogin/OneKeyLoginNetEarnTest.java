@@ -11,7 +11,6 @@ import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.blockchain.usercenter.UserLoginActivity;
 import com.renrimex.blockchain.usercenter.UserLoginState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ public class OneKeyLoginNetEarnTest extends ServerTest {
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
-    }
-
-    @After
-    public void verifyUnavailable() {
-        JVerificationInterface.setAnswer(false, 0, null, null);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.blockchain.web.WebActivity;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The old lock tabs, hosted the way a tab host shows a page: added, then made visible.
  */
 public class BaseLockFragmentTest extends ServerTest {
-
-    private final long seedCoins = server.startingCoins();
-
-    @After
-    public void restoreStartingCoins() {
-        server.setStartingCoins(seedCoins);
-    }
 
     @Test
     public void diamondTabAtTheLimitOpensItsLockAndShowsTheWall() {
