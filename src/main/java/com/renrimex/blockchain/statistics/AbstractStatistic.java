@@ -37,7 +37,7 @@ public abstract class AbstractStatistic {
         values = new LinkedHashMap<>(builder.values);
     }
 
-    protected void send() {
+    public void sendStatistic() {
         StatisticsManager.getInstance().sendStatistic(values);
     }
 

@@ -10,7 +10,7 @@ public class LoginStatistic extends AbstractStatistic {
     }
 
     public void sendLoginStatistic() {
-        send();
+        sendStatistic();
     }
 
     public static class Builder extends AbstractStatistic.Builder<Builder> {

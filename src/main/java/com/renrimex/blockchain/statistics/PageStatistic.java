@@ -9,10 +9,6 @@ public class PageStatistic extends AbstractStatistic {
         super(builder);
     }
 
-    public void sendStatistic() {
-        send();
-    }
-
     /**
      * Sends the page statistic of pType.
      */

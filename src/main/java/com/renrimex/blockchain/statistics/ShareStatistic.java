@@ -9,10 +9,6 @@ public class ShareStatistic extends AbstractStatistic {
         super(builder);
     }
 
-    public void sendStatistic() {
-        send();
-    }
-
     public static class Builder extends AbstractStatistic.Builder<Builder> {
 
         public Builder(String type) {
