@@ -50,8 +50,7 @@ public class MainActivityViewModel {
                 .request(new ACallback<ResponseResult<AppConfigResult>>() {
                     @Override
                     public void onSuccess(ResponseResult<AppConfigResult> result) {
-                        if (result == null || result.getCode() != ResponseResult.CODE_SUCCESS
-                                || result.getData() == null) {
+                        if (!ResponseResult.isSuccess(result) || result.getData() == null) {
                             Log.w(TAG, "tab config refused: " + (result == null ? null : result.getMsg()));
                             return;
                         }
@@ -75,8 +74,7 @@ public class MainActivityViewModel {
                 .request(new ACallback<ResponseResult<MinorConfig>>() {
                     @Override
                     public void onSuccess(ResponseResult<MinorConfig> result) {
-                        if (result != null && result.getCode() == ResponseResult.CODE_SUCCESS
-                                && result.getData() != null) {
+                        if (ResponseResult.isSuccess(result) && result.getData() != null) {
                             minorConfig.setValue(result.getData());
                         }
                     }

@@ -37,7 +37,7 @@ public class StatisticsManager {
         request.request(new ACallback<ResponseResult<Object>>() {
             @Override
             public void onSuccess(ResponseResult<Object> result) {
-                if (result == null || result.getCode() != ResponseResult.CODE_SUCCESS) {
+                if (!ResponseResult.isSuccess(result)) {
                     Log.w(TAG, "statistic refused: " + (result == null ? null : result.getMsg()));
                 }
             }

@@ -22,4 +22,11 @@ public class ResponseResult<T> {
     public T getData() {
         return data;
     }
+
+    /**
+     * Whether there is a reply and it says success.
+     */
+    public static boolean isSuccess(ResponseResult<?> result) {
+        return result != null && result.code == CODE_SUCCESS;
+    }
 }

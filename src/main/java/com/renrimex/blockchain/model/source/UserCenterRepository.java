@@ -38,7 +38,7 @@ public class UserCenterRepository {
                 .request(new ACallback<ResponseResult<CoinTotal>>() {
                     @Override
                     public void onSuccess(ResponseResult<CoinTotal> result) {
-                        if (isSuccess(result) && result.getData() != null) {
+                        if (ResponseResult.isSuccess(result) && result.getData() != null) {
                             callback.onSuccess(result.getData().getCoin());
                         } else {
                             failWith(result, callback);
@@ -61,7 +61,7 @@ public class UserCenterRepository {
                 .request(new ACallback<ResponseResult<List<UserWithdrawInfo>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<UserWithdrawInfo>> result) {
-                        if (isSuccess(result)) {
+                        if (ResponseResult.isSuccess(result)) {
                             callback.onSuccess(result.getData() != null
                                     ? result.getData() : new ArrayList<UserWithdrawInfo>());
                         } else {
@@ -87,7 +87,7 @@ public class UserCenterRepository {
                 .request(new ACallback<UserWalletInfoResult>() {
                     @Override
                     public void onSuccess(UserWalletInfoResult result) {
-                        if (isSuccess(result)) {
+                        if (ResponseResult.isSuccess(result)) {
                             callback.onSuccess(result);
                         } else {
                             failWith(result, callback);
@@ -136,7 +136,7 @@ public class UserCenterRepository {
 
         @Override
         public void onSuccess(ResponseResult<LoginResult> result) {
-            if (isSuccess(result) && result.getData() != null && result.getData().getUser_info() != null) {
+            if (ResponseResult.isSuccess(result) && result.getData() != null && result.getData().getUser_info() != null) {
                 CommonSource.saveUserInfo(result.getData().getUser_info());
                 callback.onSuccess(result.getData());
             } else {
@@ -148,10 +148,6 @@ public class UserCenterRepository {
         public void onFail(int errCode, String errMsg) {
             callback.onFail(errCode, errMsg);
         }
-    }
-
-    private static boolean isSuccess(ResponseResult<?> result) {
-        return result != null && result.getCode() == ResponseResult.CODE_SUCCESS;
     }
 
     private static void failWith(ResponseResult<?> result, GeneralCallback<?> callback) {

@@ -67,7 +67,7 @@ public class AdRemoteSource {
     }
 
     private static <T> void answer(ResponseResult<T> result, GeneralCallback<T> callback) {
-        if (result != null && result.getCode() == 1000 && result.getData() != null) {
+        if (ResponseResult.isSuccess(result) && result.getData() != null) {
             callback.onSuccess(result.getData());
         } else if (result != null) {
             callback.onFail(result.getCode(), result.getMsg());

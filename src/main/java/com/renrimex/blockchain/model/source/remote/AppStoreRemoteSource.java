@@ -163,7 +163,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
                 .request(new ACallback<ResponseResult<LimitData>>() {
                     @Override
                     public void onSuccess(ResponseResult<LimitData> result) {
-                        if (isSuccess(result)) {
+                        if (ResponseResult.isSuccess(result)) {
                             callBack.onSuccess(result);
                         } else {
                             failWith(result, callBack);
@@ -195,7 +195,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
         request.request(new ACallback<ResponseResult<JsonElement>>() {
             @Override
             public void onSuccess(ResponseResult<JsonElement> result) {
-                if (!isSuccess(result)) {
+                if (!ResponseResult.isSuccess(result)) {
                     failWith(result, callBack);
                     return;
                 }
@@ -230,10 +230,6 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
                 .addForm("token", CommonSource.getToken());
     }
 
-    private static boolean isSuccess(ResponseResult<?> result) {
-        return result != null && result.getCode() == ResponseResult.CODE_SUCCESS;
-    }
-
     private static void failWith(ResponseResult<?> result, GeneralCallback<?> callback) {
         if (result == null) {
             callback.onFail(-1, "empty reply");
@@ -254,7 +250,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
 
         @Override
         public void onSuccess(ResponseResult<Object> result) {
-            if (!isSuccess(result)) {
+            if (!ResponseResult.isSuccess(result)) {
                 Log.w(TAG, report + " refused: " + (result == null ? null : result.getMsg()));
             }
         }
