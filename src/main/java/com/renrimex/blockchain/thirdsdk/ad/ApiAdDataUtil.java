@@ -52,7 +52,7 @@ public class ApiAdDataUtil {
                                                   final String adId, Double coin, String coinToken,
                                                   boolean canGetClickCoin, final RequestType requestType,
                                                   final String vendorName) {
-        if (!canGetClickCoin || coin == null || coin <= 0 || TextUtils.isEmpty(coinToken)) {
+        if (!canGetClickCoin) {
             return;
         }
         final Application application = (Application) context.getApplicationContext();
