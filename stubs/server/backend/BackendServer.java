@@ -27,7 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -101,16 +100,12 @@ public class BackendServer {
     }
 
     public static class Request {
-        public final String method;
-        public final String path;
         /**
          * Query and form parameters (a form value wins over a query value of the same name).
          */
         public final Map<String, String> params;
 
-        Request(String method, String path, Map<String, String> params) {
-            this.method = method;
-            this.path = path;
+        Request(Map<String, String> params) {
             this.params = params;
         }
 
@@ -178,7 +173,6 @@ public class BackendServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Gson gson = new Gson();
     private final JsonObject seed;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -196,7 +190,7 @@ public class BackendServer {
         }
         startingCoins = seed.getAsJsonObject("settings").get("startingCoins").getAsLong();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(executor);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
     }
 
@@ -229,11 +223,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
     /**
      * Adds the endpoint at this exact path.
      */
@@ -252,10 +241,6 @@ public class BackendServer {
 
     public JsonObject seed() {
         return seed;
-    }
-
-    public Gson gson() {
-        return gson;
     }
 
     /**
@@ -302,10 +287,6 @@ public class BackendServer {
 
     public synchronized void setStartingCoins(long coins) {
         startingCoins = coins;
-    }
-
-    public synchronized long startingCoins() {
-        return startingCoins;
     }
 
     public synchronized void addStat(Map<String, String> values) {
@@ -366,7 +347,7 @@ public class BackendServer {
             Object data;
             try {
                 synchronized (this) {
-                    data = handler.handle(new Request(exchange.getRequestMethod(), path, params));
+                    data = handler.handle(new Request(params));
                 }
             } catch (ApiError error) {
                 reply(exchange, 200, "application/json", reply(error.code, error.getMessage(), null));
