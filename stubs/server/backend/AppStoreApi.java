@@ -114,7 +114,7 @@ public class AppStoreApi implements BackendServer.Area {
             if (apps.rewardedApps.contains(id)) {
                 throw new BackendServer.ApiError(CODE_ALREADY_REWARDED, "奖励已领取");
             }
-            boolean exchange = isIn(server, "withdraw", id);
+            boolean exchange = server.seed().getAsJsonObject("apps").getAsJsonArray("withdraw").contains(app);
             String today = LocalDate.now().toString();
             int exchanges = count(apps.exchangesByDay, today);
             if (exchange && exchanges >= settings.get("exchangeDailyLimit").getAsInt()) {
@@ -228,16 +228,6 @@ public class AppStoreApi implements BackendServer.Area {
             throw new BackendServer.ApiError(BackendServer.CODE_BAD_REQUEST, "no app list " + appType);
         }
         return lists.getAsJsonArray(appType);
-    }
-
-    private static boolean isIn(BackendServer server, String appType, String id) {
-        for (JsonElement element : server.seed().getAsJsonObject("apps").getAsJsonArray(appType)) {
-            JsonObject item = element.getAsJsonObject();
-            if (item.has("id") && id.equals(item.get("id").getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JsonObject findApp(BackendServer server, String id) {
