@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * Ads: the ad order that fills an ad position (the Kuaishou position of the seed's "ads" section),
  * the reward orders of the reward videos, which /appstore/reward_video/watch credits once (see
  * {@link #takeRewardOrder}), and the coins of ad clicks, for the coin tokens that ad rows carry

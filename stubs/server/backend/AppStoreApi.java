@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * The app wall ("intwall") and the diamond exchange list ("withdraw"): the app lists from the seed,
  * paged by leaving out what the request and the user exclude, the download and reward video
  * rewards, the daily exchange limit and the download reports.

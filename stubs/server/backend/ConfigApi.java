@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * The channel tab config, the minor settings and the h5 pages that the config and the app name. Paths
  * of this server in the seed ("/h5/...") are given to the app as full urls.
  */

@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * News feeds: the seed's "news" items, paged by pageNo (the seed's pageSize a page), with full page
  * urls and a click-tracking url (clickDc) that the statistics endpoint records; and the items each
  * guid has read. An empty guid is a logged-out phone; a guid this server does not know is refused.

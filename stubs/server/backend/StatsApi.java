@@ -1,6 +1,8 @@
 package backend;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * Statistics: every event the app sends is recorded as it came (see BackendServer.stats()).
  */
 public class StatsApi implements BackendServer.Area {

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend server (see BackendServer).
+ * <p>
  * User center: guest and phone login, the wallet, the coin total and the withdrawal notices.
  */
 public class UserApi implements BackendServer.Area {
