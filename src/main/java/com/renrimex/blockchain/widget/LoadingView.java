@@ -34,10 +34,6 @@ public class LoadingView extends FrameLayout {
         }
     };
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         progressBar = new ProgressBar(context);

@@ -61,7 +61,7 @@ public class AppListAdapter extends RecyclerView.Adapter<BaseViewHolder<AppStore
 
     @Override
     public int getItemCount() {
-        return appStoreList == null ? 0 : appStoreList.size();
+        return appStoreList.size();
     }
 
     public interface ClickCallBack {
