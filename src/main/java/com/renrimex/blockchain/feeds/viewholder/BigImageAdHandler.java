@@ -3,7 +3,7 @@ package com.renrimex.blockchain.feeds.viewholder;
 import android.view.View;
 
 /**
- * Ad row with the title over a full-width image; the layout marks it as an ad.
+ * Ad row with the title over a full-width image, as a big-image row.
  */
 public abstract class BigImageAdHandler extends BigImageHandler {
 

@@ -3,7 +3,7 @@ package com.renrimex.blockchain.feeds.viewholder;
 import android.view.View;
 
 /**
- * Ad row with the title on the left and the ad's image on the right; the layout marks it as an ad.
+ * Ad row with the title on the left and the ad's image on the right, as a right-image row.
  */
 public abstract class RightImageLeftTextAdHandler extends RightImageLeftTextHandler {
 

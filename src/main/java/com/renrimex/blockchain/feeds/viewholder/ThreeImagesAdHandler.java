@@ -3,7 +3,7 @@ package com.renrimex.blockchain.feeds.viewholder;
 import android.view.View;
 
 /**
- * Ad row with the title over three images; the layout marks it as an ad.
+ * Ad row with the title over three images, as a three-image row.
  */
 public abstract class ThreeImagesAdHandler extends ThreeImagesHandler {
 
