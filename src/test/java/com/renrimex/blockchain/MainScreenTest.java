@@ -1,18 +1,14 @@
 package com.renrimex.blockchain;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.renrimex.blockchain.diamond.controller.AbstractControllerFragment;
-import com.renrimex.blockchain.model.source.CommonSource;
 import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -33,32 +29,6 @@ public abstract class MainScreenTest extends ServerTest {
         UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).userWalletInfo.setValue(null);
         LiveDataBus.get().with("unlock_guide").setValue(null);
         LiveDataBus.get().with("tab_new_user_guide").setValue(null);
-    }
-
-    /**
-     * Logs a new guest in through the app (the server gives him these coins); the wallet is read
-     * as after any login. Returns his guid.
-     */
-    protected static String loginGuest(long coins) {
-        server.setStartingCoins(coins);
-        UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).requestTouristLogin();
-        awaitServer();
-        String guid = CommonSource.getGuid();
-        assertNotNull(server.userByGuid(guid));
-        return guid;
-    }
-
-    protected static MainActivity startMain() {
-        return launchMain(null).get();
-    }
-
-    /**
-     * MainActivity started with this intent (null: as the launcher starts it), its tabs in.
-     */
-    protected static ActivityController<MainActivity> launchMain(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        awaitServer();
-        return controller;
     }
 
     /**

@@ -4,19 +4,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.arch.lifecycle.ViewModelProvider;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.qknode.apps.R;
+import com.renrimex.blockchain.model.source.CommonSource;
+import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.common.arch.http.request.BaseHttpRequest;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -33,6 +42,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import backend.BackendServer;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -154,6 +164,65 @@ public abstract class ServerTest {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * A new guest, logged in through the app (the server gives him its starting coins); the
+     * wallet is read as after any login.
+     */
+    protected static BackendServer.User loginGuest() {
+        UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).requestTouristLogin();
+        awaitServer();
+        BackendServer.User user = server.userByGuid(CommonSource.getGuid());
+        assertNotNull(user);
+        return user;
+    }
+
+    /**
+     * A new guest to whom the server gives these coins at login.
+     */
+    protected static BackendServer.User loginGuest(long coins) {
+        server.setStartingCoins(coins);
+        return loginGuest();
+    }
+
+    protected static MainActivity startMain() {
+        return launchMain(null).get();
+    }
+
+    /**
+     * MainActivity started with this intent (null: as the launcher starts it), its tabs in.
+     */
+    protected static ActivityController<MainActivity> launchMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        awaitServer();
+        return controller;
+    }
+
+    /**
+     * The intent of the app's next start of this service (the starts of other services before it
+     * are passed over).
+     */
+    protected static Intent startedService(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " was not started");
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The address the page's web view (web_view) loaded last.
+     */
+    protected static String loadedUrl(View page) {
+        WebView webView = page.findViewById(R.id.web_view);
+        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
     }
 
     /**

@@ -18,7 +18,6 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,7 +33,6 @@ import backend.BackendServer;
 
 import static com.renrimex.blockchain.appstore.WallScreen.openWall;
 import static com.renrimex.blockchain.appstore.WallScreen.rows;
-import static com.renrimex.blockchain.appstore.WallScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +84,7 @@ public class AppStoreListFragmentTest extends ServerTest {
         // the tasks stand where the placeholder stood, after the header
         assertEquals(tasks, rows(list).subList(1 + placeholder, 1 + placeholder + count));
         assertEquals(task.get("rewardDesc").getAsString(),
-                text(WallScreen.boundRow(list, 1 + placeholder), R.id.tv_item_app_store_list_reward));
+                text(WallScreen.boundRow(list, 1 + placeholder).itemView, R.id.tv_item_app_store_list_reward));
 
         // a task's download is reported to the server as a TMSDK install and leaves the list
         list.scrollToPosition(1 + placeholder);
@@ -129,7 +127,7 @@ public class AppStoreListFragmentTest extends ServerTest {
         BackendServer.User user = server.userByGuid(CommonSource.getGuid());
         JsonObject app = wallSeed().get(0).getAsJsonObject();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        assertEquals(app.get("app_name").getAsString(), text(row, R.id.tv_item_app_store_list_name));
+        assertEquals(app.get("app_name").getAsString(), text(row.itemView, R.id.tv_item_app_store_list_name));
 
         RowWatcher watcher = new RowWatcher(list);
         EventBus.getDefault().register(watcher);
@@ -147,8 +145,7 @@ public class AppStoreListFragmentTest extends ServerTest {
     @Test
     public void failedPageShowsTheErrorAndRetryLoadsIt() {
         // hosted directly for a user who is not logged in: the server refuses the list
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
+        MainActivity activity = startMain();
         AppStoreListFragment wall = new AppStoreListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, wall).commitNow();
         awaitServer();
@@ -159,7 +156,7 @@ public class AppStoreListFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(Arrays.asList("[top]"), rows(list));
 
-        WallScreen.loginGuest();
+        loginGuest();
         error.performClick();
         awaitServer();
         assertEquals(View.GONE, loading.getVisibility());
@@ -180,7 +177,7 @@ public class AppStoreListFragmentTest extends ServerTest {
         @Subscribe
         public void onEvent(MessageEvent event) {
             if (event.getEventType() == 31 || event.getEventType() == 32) {
-                shown.add(text(WallScreen.boundRow(list, 1), R.id.tv_item_app_store_list_download));
+                shown.add(text(WallScreen.boundRow(list, 1).itemView, R.id.tv_item_app_store_list_download));
             }
         }
     }

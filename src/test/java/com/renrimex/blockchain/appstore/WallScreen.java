@@ -1,18 +1,12 @@
 package com.renrimex.blockchain.appstore;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.qknode.apps.R;
-import com.renrimex.blockchain.MainActivity;
-import com.renrimex.blockchain.ServerTest;
+import com.renrimex.blockchain.MainScreenTest;
 import com.renrimex.blockchain.biz.service.AppDownloadService;
-import com.renrimex.blockchain.diamond.controller.AbstractControllerFragment;
 import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
-import com.renrimex.blockchain.model.source.CommonSource;
-import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -21,27 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The app wall as the user reaches it (a guest with the diamond tab unlocked taps the tab on the
  * main screen; the tab's data page shows the wall as its first sub tab), and its rows.
  */
-public abstract class WallScreen extends ServerTest {
-
-    /**
-     * A new guest, logged in through the app.
-     */
-    public static BackendServer.User loginGuest() {
-        UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).requestTouristLogin();
-        awaitServer();
-        BackendServer.User user = server.userByGuid(CommonSource.getGuid());
-        assertNotNull(user);
-        return user;
-    }
+public abstract class WallScreen extends MainScreenTest {
 
     /**
      * Opens the wall for a new guest who unlocked the diamond tab; returns its list.
@@ -49,13 +27,7 @@ public abstract class WallScreen extends ServerTest {
     public static RecyclerView openWall() {
         loginGuest().coin = DiamondControllerFragment.DIAMOND_LIMIT;
         SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), DiamondControllerFragment.DIAMOND_LOCK, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
-        activity.getBottomTabView("32").performClick();
-        awaitServer();
-        int index = activity.getBottomNavigationView().indexOfChild(activity.getBottomTabView("32"));
-        Fragment controller = activity.getSupportFragmentManager().findFragmentByTag("main_tab_" + index);
-        Fragment dataPage = controller.getChildFragmentManager().findFragmentByTag(AbstractControllerFragment.TAG);
+        Fragment dataPage = shownPage(openTab(startMain(), "32"));
         for (Fragment page : dataPage.getChildFragmentManager().getFragments()) {
             if (page instanceof AppStoreListFragment && page.isVisible()) {
                 return page.getView().findViewById(R.id.recyclerView_app_store_list);
@@ -77,7 +49,7 @@ public abstract class WallScreen extends ServerTest {
             } else if (type == 132) {
                 rows.add("[welfare]");
             } else {
-                rows.add(text(boundRow(list, i), R.id.tv_item_app_store_list_name));
+                rows.add(text(boundRow(list, i).itemView, R.id.tv_item_app_store_list_name));
             }
         }
         return rows;
@@ -98,15 +70,8 @@ public abstract class WallScreen extends ServerTest {
      */
     public static void download(RecyclerView.ViewHolder row) {
         row.itemView.findViewById(R.id.tv_item_app_store_list_download).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!AppDownloadService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(AppDownloadService.class, service).create().handleIntent();
+        Robolectric.buildIntentService(AppDownloadService.class, startedService(AppDownloadService.class))
+                .create().handleIntent();
         awaitServer();
-    }
-
-    public static String text(RecyclerView.ViewHolder holder, int id) {
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

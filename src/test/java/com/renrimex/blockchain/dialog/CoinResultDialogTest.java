@@ -46,8 +46,7 @@ public class CoinResultDialogTest extends ServerTest {
     public void startAsGuest() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         userCenter = UserCenterViewModel.getInstance(activity.getApplication());
-        userCenter.requestTouristLogin();
-        awaitServer();
+        loginGuest();
     }
 
     @Test
@@ -55,7 +54,7 @@ public class CoinResultDialogTest extends ServerTest {
         long coins = userCenter.userWalletInfo.getValue().getCoin();
         CoinResultDialog dialog = show("{coin:100,type:2,cancelDesc:'开心收下',btnDesc:'看视频再领'}");
 
-        assertEquals("恭喜获得100金币", text(dialog, R.id.coin_hint));
+        assertEquals("恭喜获得100金币", text(dialog.getView(), R.id.coin_hint));
         assertEquals(coins + 100, userCenter.userWalletInfo.getValue().getCoin());
         View video = dialog.getView().findViewById(R.id.tv_coin_new_dialog_btn_video);
         assertEquals(View.VISIBLE, video.getVisibility());
@@ -101,10 +100,10 @@ public class CoinResultDialogTest extends ServerTest {
         double diamonds = userCenter.userWalletInfo.getValue().getAmount();
         CoinResultDialog dialog = show("{coin:5,type:10,coinUnit:'钻石'}");
 
-        assertEquals("恭喜获得5钻石", text(dialog, R.id.coin_hint));
+        assertEquals("恭喜获得5钻石", text(dialog.getView(), R.id.coin_hint));
         assertEquals(diamonds + 5, userCenter.userWalletInfo.getValue().getAmount(), 0.001);
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.ll_forward_container).getVisibility());
-        assertEquals("立即收下", text(dialog, R.id.tv_coin_new_dialog_btn_desc));
+        assertEquals("立即收下", text(dialog.getView(), R.id.tv_coin_new_dialog_btn_desc));
         dialog.getView().findViewById(R.id.tv_coin_new_dialog_tv_reward).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -135,7 +134,7 @@ public class CoinResultDialogTest extends ServerTest {
         Config.isNewsApp = false;
         try {
             CoinResultDialog dialog = show("{coin:100,type:3}");
-            assertEquals("恭喜获得100金币", text(dialog, R.id.coin_hint));
+            assertEquals("恭喜获得100金币", text(dialog.getView(), R.id.coin_hint));
             dialog.getView().findViewById(R.id.close).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(DialogInterface.BUTTON_NEGATIVE, button);
@@ -163,9 +162,5 @@ public class CoinResultDialogTest extends ServerTest {
         dialog.show(activity.getFragmentManager(), CoinResultDialog.TAG);
         activity.getFragmentManager().executePendingTransactions();
         return dialog;
-    }
-
-    private static String text(CoinResultDialog dialog, int id) {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 }

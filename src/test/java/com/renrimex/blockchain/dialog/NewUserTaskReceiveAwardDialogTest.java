@@ -1,7 +1,5 @@
 package com.renrimex.blockchain.dialog;
 
-import android.widget.TextView;
-
 import com.google.gson.Gson;
 import com.qknode.apps.R;
 import com.renrimex.blockchain.MainActivity;
@@ -30,15 +28,14 @@ public class NewUserTaskReceiveAwardDialogTest extends ServerTest {
     public void startAsGuest() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         userCenter = UserCenterViewModel.getInstance(activity.getApplication());
-        userCenter.requestTouristLogin();
-        awaitServer();
+        loginGuest();
     }
 
     @Test
     public void showsItsCoinAndAddsItToTheWallet() {
         long coins = userCenter.userWalletInfo.getValue().getCoin();
         NewUserTaskReceiveAwardDialog dialog = show("{coin:200,complete:0}");
-        assertEquals("200", text(dialog, R.id.tv_coin));
+        assertEquals("200", text(dialog.getView(), R.id.tv_coin));
         assertEquals(coins + 200, userCenter.userWalletInfo.getValue().getCoin());
         dialog.getDialog().onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -53,7 +50,7 @@ public class NewUserTaskReceiveAwardDialogTest extends ServerTest {
     @Test
     public void lastTaskLeadsToTheMineTab() {
         NewUserTaskReceiveAwardDialog dialog = show("{coin:50,complete:1}");
-        assertEquals("查看日常任务列表", text(dialog, R.id.tv_continue));
+        assertEquals("查看日常任务列表", text(dialog.getView(), R.id.tv_continue));
         dialog.getView().findViewById(R.id.iv_close).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("4", activity.getCurrentBottomItem().getCode());
@@ -64,9 +61,5 @@ public class NewUserTaskReceiveAwardDialogTest extends ServerTest {
         activity.getFragmentManager().executePendingTransactions();
         return (NewUserTaskReceiveAwardDialog) activity.getFragmentManager()
                 .findFragmentByTag("NewUserTaskReceiveAwardDialog");
-    }
-
-    private static String text(BaseDialogFragment dialog, int id) {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 }

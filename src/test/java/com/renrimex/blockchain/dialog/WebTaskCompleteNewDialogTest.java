@@ -32,7 +32,7 @@ public class WebTaskCompleteNewDialogTest extends ServerTest {
     @Test
     public void continueButtonCallsOnNextTaskClick() {
         WebTaskCompleteNewDialog dialog = show("+50钻石");
-        assertEquals("恭喜您获得50钻石", text(dialog, R.id.coin_hint));
+        assertEquals("恭喜您获得50钻石", text(dialog.getView(), R.id.coin_hint));
         TextView next = dialog.getView().findViewById(R.id.tv_coin_new_dialog_btn_desc);
         assertEquals("继续任务", next.getText().toString());
         assertNull("type 7 has no bottom ad", dialog.feedAdView);
@@ -46,7 +46,7 @@ public class WebTaskCompleteNewDialogTest extends ServerTest {
     @Test
     public void backKeyCallsOnCloseClick() {
         WebTaskCompleteNewDialog dialog = show("30金币");
-        assertEquals("恭喜您获得30钻石", text(dialog, R.id.coin_hint));
+        assertEquals("恭喜您获得30钻石", text(dialog.getView(), R.id.coin_hint));
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertEquals("close;", calls.toString());
@@ -70,9 +70,5 @@ public class WebTaskCompleteNewDialogTest extends ServerTest {
         dialog.show(activity.getFragmentManager(), CoinResultDialog.TAG);
         activity.getFragmentManager().executePendingTransactions();
         return dialog;
-    }
-
-    private static String text(CoinResultDialog dialog, int id) {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 }

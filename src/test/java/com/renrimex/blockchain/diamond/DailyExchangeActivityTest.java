@@ -1,29 +1,23 @@
 package com.renrimex.blockchain.diamond;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qknode.apps.R;
-import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.ServerTest;
 import com.renrimex.blockchain.appstore.WallScreen;
-import com.renrimex.blockchain.biz.service.AppDownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
-import static com.renrimex.blockchain.appstore.WallScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Nothing routes to the screen: it is started directly.
@@ -32,13 +26,13 @@ public class DailyExchangeActivityTest extends ServerTest {
 
     @Test
     public void showsTheBalanceTheLimitAndTheExchangeApps() {
-        BackendServer.User user = WallScreen.loginGuest();
+        BackendServer.User user = loginGuest();
         user.coin = 1234;
         RecyclerView list = openExchange();
 
         RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
-        assertEquals("1234", text(header, R.id.tv_daily_cash_coin));
-        assertEquals("今日还可兑换" + exchangeLimit() + "次", text(header, R.id.tv_daily_cash_limit));
+        assertEquals("1234", text(header.itemView, R.id.tv_daily_cash_coin));
+        assertEquals("今日还可兑换" + exchangeLimit() + "次", text(header.itemView, R.id.tv_daily_cash_limit));
         List<String> apps = new ArrayList<>();
         for (JsonElement app : server.seed().getAsJsonObject("apps").getAsJsonArray("withdraw")) {
             if (!app.getAsJsonObject().has("placeHolder")) {
@@ -50,7 +44,7 @@ public class DailyExchangeActivityTest extends ServerTest {
 
     @Test
     public void anExchangedAppLeavesTheListAndTheLimitDrops() {
-        BackendServer.User user = WallScreen.loginGuest();
+        BackendServer.User user = loginGuest();
         RecyclerView list = openExchange();
         JsonObject app = server.seed().getAsJsonObject("apps").getAsJsonArray("withdraw").get(0).getAsJsonObject();
 
@@ -59,15 +53,14 @@ public class DailyExchangeActivityTest extends ServerTest {
         assertFalse(names(list).contains(app.get("app_name").getAsString()));
         assertEquals(app.get("reward").getAsDouble(), user.amount, 0);
         assertEquals("今日还可兑换" + (exchangeLimit() - 1) + "次",
-                text(list.findViewHolderForAdapterPosition(0), R.id.tv_daily_cash_limit));
+                text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_daily_cash_limit));
     }
 
     @Test
     public void rewardVideoButtonPlaysAVideoThatIsCredited() {
-        BackendServer.User user = WallScreen.loginGuest();
+        BackendServer.User user = loginGuest();
         // the main screen below it registers the reward receiver and has the config
-        Robolectric.buildActivity(MainActivity.class).setup();
-        awaitServer();
+        startMain();
         RecyclerView list = openExchange();
         long coins = user.coin;
 
@@ -89,7 +82,7 @@ public class DailyExchangeActivityTest extends ServerTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(WallScreen.boundRow(list, i), R.id.tv_item_app_store_list_name));
+            names.add(text(WallScreen.boundRow(list, i).itemView, R.id.tv_item_app_store_list_name));
         }
         return names;
     }

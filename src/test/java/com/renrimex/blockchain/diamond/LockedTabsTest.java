@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.qknode.apps.R;
 import com.renrimex.blockchain.MainActivity;
@@ -21,13 +20,14 @@ import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.blockchain.usercenter.UserLoginActivity;
 import com.renrimex.blockchain.web.WebActivity;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +46,7 @@ public class LockedTabsTest extends MainScreenTest {
 
         Fragment page = shownPage(openTab(activity, "32"));
         assertTrue(page instanceof DiamondBlockFragment);
-        assertEquals("19999金币/20000金币", text(page, R.id.tv_des));
+        assertEquals("19999金币/20000金币", text(page.getView(), R.id.tv_des));
 
         List<Integer> unlocks = observeUnlocks(activity);
         page.getView().findViewById(R.id.iv_lock).performClick();
@@ -65,8 +65,7 @@ public class LockedTabsTest extends MainScreenTest {
 
     @Test
     public void diamondTabUnlocksAtTwentyThousandCoinsAndShowsTheWallet() {
-        String guid = loginGuest(20000);
-        server.userByGuid(guid).amount = 35;
+        loginGuest(20000).amount = 35;
         MainActivity activity = startMain();
         Fragment tab = openTab(activity, "32");
         List<Integer> unlocks = observeUnlocks(activity);
@@ -80,21 +79,21 @@ public class LockedTabsTest extends MainScreenTest {
         assertEquals(20000, (int) unlocks.get(0));
         Fragment page = shownPage(tab);
         assertTrue(page instanceof DiamondDataFragment);
-        assertEquals("20000", text(page, R.id.tv_coin));
-        assertEquals("35", text(page, R.id.tv_diamond));
+        assertEquals("20000", text(page.getView(), R.id.tv_coin));
+        assertEquals("35", text(page.getView(), R.id.tv_diamond));
     }
 
     @Test
     public void lockedPageAsksTheServerForCoinsTheWalletDoesNotShowYet() {
-        String guid = loginGuest(19000);
+        BackendServer.User user = loginGuest(19000);
         MainActivity activity = startMain();
         openTab(activity, "32");
-        server.userByGuid(guid).coin = 26000;
+        user.coin = 26000;
         openTab(activity, "1");
 
         Fragment tab = openTab(activity, "32");
         Fragment page = shownPage(tab);
-        assertEquals("20000金币/20000金币", text(page, R.id.tv_des));
+        assertEquals("20000金币/20000金币", text(page.getView(), R.id.tv_des));
         page.getView().findViewById(R.id.iv_lock).performClick();
         tab.getChildFragmentManager().executePendingTransactions();
         assertTrue(shownPage(tab) instanceof UnLockAnimFragment);
@@ -115,14 +114,14 @@ public class LockedTabsTest extends MainScreenTest {
         page.getView().findViewById(R.id.rb_earn).performClick();
         awaitServer();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(webUrl(subPage(page, pager)).startsWith("http://mission.example/home?fromnative=native"));
+        assertTrue(loadedUrl(subPage(page, pager).getView()).startsWith("http://mission.example/home?fromnative=native"));
         page.getView().findViewById(R.id.rb_game).performClick();
         awaitServer();
-        assertTrue(webUrl(subPage(page, pager)).startsWith("http://games.example/center?fromnative=native"));
+        assertTrue(loadedUrl(subPage(page, pager).getView()).startsWith("http://games.example/center?fromnative=native"));
         // back on the tab, the page on screen hears of it
         openTab(activity, "1");
         openTab(activity, "32");
-        assertEquals("javascript:notifyWebVisibleChange(true)", webUrl(subPage(page, pager)));
+        assertEquals("javascript:notifyWebVisibleChange(true)", loadedUrl(subPage(page, pager).getView()));
 
         page.getView().findViewById(R.id.tv_withdraw_deposit).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -137,7 +136,7 @@ public class LockedTabsTest extends MainScreenTest {
         Fragment tab = openTab(activity, "17");
         Fragment page = shownPage(tab);
         assertTrue(page instanceof HealthBlockFragment);
-        assertEquals("8000金币/8000金币", text(page, R.id.tv_des));
+        assertEquals("8000金币/8000金币", text(page.getView(), R.id.tv_des));
         List<Integer> unlocks = observeUnlocks(activity);
 
         page.getView().findViewById(R.id.iv_lock).performClick();
@@ -146,7 +145,7 @@ public class LockedTabsTest extends MainScreenTest {
         assertEquals(8000, (int) unlocks.get(0));
         page = shownPage(tab);
         assertTrue(page instanceof HealthDataFragment);
-        String url = webUrl(page);
+        String url = loadedUrl(page.getView());
         assertTrue(url, url.startsWith(server.baseUrl() + "/h5/health"));
     }
 
@@ -156,7 +155,7 @@ public class LockedTabsTest extends MainScreenTest {
         SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "diamond_lock", true);
         MainActivity activity = startMain();
         Fragment page = shownPage(openTab(activity, "32"));
-        assertEquals("0金币/20000金币", text(page, R.id.tv_des));
+        assertEquals("0金币/20000金币", text(page.getView(), R.id.tv_des));
         assertFalse(SharedPreferenceUtil.getBoolean(activity, "diamond_lock", true));
 
         page.getView().findViewById(R.id.rl_tips).performClick();
@@ -179,14 +178,5 @@ public class LockedTabsTest extends MainScreenTest {
     private static Fragment subPage(Fragment dataPage, ViewPager pager) {
         return dataPage.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
-    }
-
-    private static String webUrl(Fragment webPage) {
-        WebView webView = webPage.getView().findViewById(R.id.web_view);
-        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
-    }
-
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 }

@@ -5,9 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qknode.apps.R;
-import com.renrimex.blockchain.MyApplication;
 import com.renrimex.blockchain.ServerTest;
-import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
 import org.junit.Test;
@@ -30,8 +28,7 @@ public class NewUserGuideHelperTest extends ServerTest {
         helper.show(container);
         assertEquals("no guide without a user", 0, container.getChildCount());
 
-        UserCenterViewModel.getInstance(MyApplication.getInstance()).requestTouristLogin();
-        awaitServer();
+        loginGuest();
         helper.show(container);
         helper.show(container);
         assertEquals(1, container.getChildCount());

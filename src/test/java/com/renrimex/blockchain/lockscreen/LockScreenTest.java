@@ -12,20 +12,15 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.qknode.apps.R;
 import com.renrimex.blockchain.ServerTest;
 import com.renrimex.blockchain.detail.DetailActivity;
 import com.renrimex.blockchain.lockscreen.container.LockScreenContainerActivity;
-import com.renrimex.blockchain.model.bean.usercenter.LoginResult;
 import com.renrimex.blockchain.model.source.CommonSource;
-import com.renrimex.blockchain.model.source.GeneralCallback;
-import com.renrimex.blockchain.model.source.UserCenterRepository;
 import com.renrimex.blockchain.widget.LockScreenSlideLayout;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,16 +77,7 @@ public class LockScreenTest extends ServerTest {
 
     @Test
     public void tappingANewsRowOpensItsPageAndReportsTheRead() {
-        UserCenterRepository.getsInstance().touristLogin(new GeneralCallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult data) {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-            }
-        });
-        awaitServer();
+        loginGuest();
         LockScreenContainerActivity activity = openLockScreen();
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
 
@@ -110,8 +96,7 @@ public class LockScreenTest extends ServerTest {
         }
         assertTrue(clickPinged);
         // the page shows the item's url
-        WebView webView = Robolectric.buildActivity(DetailActivity.class, page).setup().get().findViewById(R.id.web_view);
-        String shown = shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+        String shown = loadedUrl(Robolectric.buildActivity(DetailActivity.class, page).setup().get().getWindow().getDecorView());
         assertEquals(server.baseUrl() + "/h5/news/n2", Uri.parse(shown).buildUpon().clearQuery().build().toString());
     }
 
@@ -248,24 +233,10 @@ public class LockScreenTest extends ServerTest {
         Robolectric.buildService(QKNodeLockScreenService.class, startedService(QKNodeLockScreenService.class)).create();
     }
 
-    private Intent startedService(Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
-    }
-
     private boolean launchesOn(String action) {
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(action));
         ShadowLooper.idleMainLooper();
         return shadowOf(app).getNextStartedActivity() != null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,12 +45,12 @@ public class MainTabHelpersTest extends MainScreenTest {
 
     @Test
     public void lockBadgesFollowTheWallet() {
-        String guid = loginGuest(5000);
+        BackendServer.User user = loginGuest(5000);
         MainActivity activity = startMain();
         assertEquals(R.drawable.icon_tab_lock, badgeImage(activity, R.id.tag_bottom_anim_health_badge));
         assertEquals(R.drawable.icon_tab_lock, badgeImage(activity, R.id.tag_bottom_anim_diamond_badge));
 
-        server.userByGuid(guid).coin = 9000;
+        user.coin = 9000;
         UserCenterViewModel.getInstance(activity.getApplication()).refreshUserWalletInfo();
         awaitServer();
         assertEquals(R.drawable.icon_tab_unlock, badgeImage(activity, R.id.tag_bottom_anim_health_badge));
@@ -63,10 +65,10 @@ public class MainTabHelpersTest extends MainScreenTest {
 
     @Test
     public void unlockBadgeShakesOnlyWhileTheScreenIsShown() {
-        String guid = loginGuest(9000);
+        BackendServer.User user = loginGuest(9000);
         ActivityController<MainActivity> controller = launchMain(null);
         View healthBadge = controller.get().findViewById(R.id.tag_bottom_anim_health_badge);
-        server.userByGuid(guid).coin = 9500;
+        user.coin = 9500;
         UserCenterViewModel.getInstance(controller.get().getApplication()).refreshUserWalletInfo();
         awaitServer();
         // animation frames come with the clock only, so a shake is seen while it runs

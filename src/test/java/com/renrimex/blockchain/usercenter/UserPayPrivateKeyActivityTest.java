@@ -35,8 +35,7 @@ public class UserPayPrivateKeyActivityTest extends ServerTest {
 
     @Before
     public void login() {
-        UserCenterViewModel.getInstance(app).requestTouristLogin();
-        awaitServer();
+        loginGuest();
     }
 
     @Test

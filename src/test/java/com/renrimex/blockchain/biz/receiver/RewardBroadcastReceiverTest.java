@@ -12,7 +12,6 @@ import com.renrimex.blockchain.model.source.CommonSource;
 import com.renrimex.blockchain.thirdsdk.ad.SDKAdLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +38,8 @@ public class RewardBroadcastReceiverTest extends ServerTest {
 
     @Test
     public void dialogsVideoIsCreditedOnceForItsOrder() {
-        BackendServer.User user = WallScreen.loginGuest();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
+        BackendServer.User user = loginGuest();
+        MainActivity activity = startMain();
         long coins = user.coin;
 
         Intent play = new Intent(RewardBroadcastReceiver.ACTION_SIGN_IN_PLAY);

@@ -8,13 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qknode.apps.R;
 import com.renrimex.blockchain.ServerTest;
 import com.renrimex.blockchain.appstore.AppStoreListFragment;
 import com.renrimex.blockchain.apputils.Config;
-import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.blockchain.web.WebActivity;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
@@ -39,10 +37,10 @@ public class BaseLockFragmentTest extends ServerTest {
 
     @Test
     public void diamondTabAtTheLimitOpensItsLockAndShowsTheWall() {
-        loginWithCoins(20000);
+        loginGuest(20000);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiamondFragment diamond = show(host, new DiamondFragment());
-        assertEquals("20000金币/20000金币", text(diamond, R.id.tv_des));
+        assertEquals("20000金币/20000金币", text(diamond.getView(), R.id.tv_des));
 
         diamond.getView().findViewById(R.id.iv_lock).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -53,7 +51,7 @@ public class BaseLockFragmentTest extends ServerTest {
         assertTrue(wall instanceof AppStoreListFragment);
         RecyclerView apps = wall.getView().findViewById(R.id.recyclerView_app_store_list);
         assertTrue(apps.getAdapter().getItemCount() > 1);
-        assertEquals("20000", text(diamond, R.id.tv_coin));
+        assertEquals("20000", text(diamond.getView(), R.id.tv_coin));
 
         diamond.getView().findViewById(R.id.tv_withdraw_deposit).performClick();
         Intent withdraw = shadowOf(host).getNextStartedActivity();
@@ -68,9 +66,9 @@ public class BaseLockFragmentTest extends ServerTest {
 
     @Test
     public void eachTabUnlocksAtItsOwnLimit() {
-        loginWithCoins(8000);
+        loginGuest(8000);
         DiamondFragment diamond = show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new DiamondFragment());
-        assertEquals("8000金币/20000金币", text(diamond, R.id.tv_des));
+        assertEquals("8000金币/20000金币", text(diamond.getView(), R.id.tv_des));
         View tips = diamond.getView().findViewById(R.id.rl_tips);
         diamond.getView().findViewById(R.id.iv_lock).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -81,7 +79,7 @@ public class BaseLockFragmentTest extends ServerTest {
         HealthFragment health = new HealthFragment();
         health.setUrl(server.absoluteUrl("/h5/health"));
         show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), health);
-        assertEquals("8000金币/8000金币", text(health, R.id.tv_des));
+        assertEquals("8000金币/8000金币", text(health.getView(), R.id.tv_des));
         health.getView().findViewById(R.id.iv_lock).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(health.getView().findViewById(R.id.iv_lock));
@@ -95,20 +93,14 @@ public class BaseLockFragmentTest extends ServerTest {
         View retry = loading.getChildAt(1);
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.VISIBLE, retry.getVisibility());
-        assertEquals("0/20000金币", text(diamond, R.id.tv_des));
+        assertEquals("0/20000金币", text(diamond.getView(), R.id.tv_des));
 
-        loginWithCoins(20000);
+        loginGuest(20000);
         retry.performClick();
         awaitServer();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, loading.getVisibility());
-        assertEquals("20000金币/20000金币", text(diamond, R.id.tv_des));
-    }
-
-    private void loginWithCoins(long coins) {
-        server.setStartingCoins(coins);
-        UserCenterViewModel.getInstance(RuntimeEnvironment.getApplication()).requestTouristLogin();
-        awaitServer();
+        assertEquals("20000金币/20000金币", text(diamond.getView(), R.id.tv_des));
     }
 
     private static <F extends BaseLockFragment> F show(FragmentActivity host, F fragment) {
@@ -117,9 +109,5 @@ public class BaseLockFragmentTest extends ServerTest {
         awaitServer();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return fragment;
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 }

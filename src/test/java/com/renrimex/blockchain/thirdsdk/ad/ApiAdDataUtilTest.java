@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.qknode.ad.RequestType;
 import com.renrimex.blockchain.ServerTest;
-import com.renrimex.blockchain.appstore.WallScreen;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,7 @@ public class ApiAdDataUtilTest extends ServerTest {
     @Test
     public void adClickCoinsAreCreditedOncePerToken() {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer.User user = WallScreen.loginGuest();
+        BackendServer.User user = loginGuest();
         long coins = user.coin;
         String coinToken = server.area(AdApi.class).issueClickCoin(user, 50);
 

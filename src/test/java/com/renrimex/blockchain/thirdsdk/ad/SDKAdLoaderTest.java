@@ -3,10 +3,8 @@ package com.renrimex.blockchain.thirdsdk.ad;
 import com.google.gson.JsonObject;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.ServerTest;
-import com.renrimex.blockchain.appstore.WallScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -17,9 +15,8 @@ public class SDKAdLoaderTest extends ServerTest {
 
     @Test
     public void videoRequestWithAWrongTokenGetsNoVideo() {
-        BackendServer.User user = WallScreen.loginGuest();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
+        BackendServer.User user = loginGuest();
+        MainActivity activity = startMain();
         long coins = user.coin;
         JsonObject wallRequest = server.seed().getAsJsonObject("tabConfig").getAsJsonObject("config")
                 .getAsJsonObject("clientDownloadParam");

@@ -43,8 +43,7 @@ public class LoopImageFragmentTest extends ServerTest {
 
     @Test
     public void otherTargetsSwitchTheMainTabOrOpenTheirDetailPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
+        MainActivity main = startMain();
         shadowOf(main).clearNextStartedActivities();
 
         tap(main, banner("8", "tab", "17"), 1);

@@ -12,7 +12,6 @@ import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class JPTabBarTest extends ServerTest {
 
     @Test
     public void tappingATabSelectsItAndShowsItsPage() {
-        MainActivity activity = startMainActivity();
+        MainActivity activity = startMain();
         JPTabBar tabBar = activity.getBottomNavigationView();
 
         tabBar.getTabAtPosition(1).performClick();
@@ -50,19 +49,13 @@ public class JPTabBarTest extends ServerTest {
     @Test
     public void unlockedDiamondTabShowsTheHintBadgeAtItsTopRight() {
         SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "diamond_lock", true);
-        JPTabBar tabBar = startMainActivity().getBottomNavigationView();
+        JPTabBar tabBar = startMain().getBottomNavigationView();
         JPTabItem diamondTab = tabBar.getTabAtPosition(1);
 
         float[] badge = drawnBitmap(diamondTab);
         assertEquals(diamondTab.getWidth() + dp(diamondTab, 6) - badge[2], badge[0], 0.5f);
         assertEquals(dp(diamondTab, 4), badge[1], 0.5f);
         assertNull(drawnBitmap(tabBar.getTabAtPosition(0)));
-    }
-
-    private static MainActivity startMainActivity() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitServer();
-        return activity;
     }
 
     private static int dp(View view, int dp) {
