@@ -60,11 +60,13 @@ public class LockScreenTest extends ServerTest {
 
     @Test
     public void screenOffOpensTheLockScreenWithTheTimeAndTheServersNews() {
+        String before = LockScreenUtils.getTime() + " " + LockScreenUtils.getDate();
         LockScreenContainerActivity activity = openLockScreen();
 
         View screen = activity.getWindow().getDecorView();
-        assertEquals(LockScreenUtils.getTime(), text(screen, R.id.tv_lock_screen_time));
-        assertEquals(LockScreenUtils.getDate(), text(screen, R.id.tv_lock_screen_date));
+        String shown = text(screen, R.id.tv_lock_screen_time) + " " + text(screen, R.id.tv_lock_screen_date);
+        // the clock may turn a minute while the page opens
+        assertTrue(shown, shown.equals(before) || shown.equals(LockScreenUtils.getTime() + " " + LockScreenUtils.getDate()));
         // the server pages five news items; the lock screen keeps the first four
         JsonArray news = server.seed().getAsJsonArray("news");
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
