@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class OnlyTextHandler extends FeedsBaseViewHolder {
 
-    protected TextView titleView;
+    private TextView titleView;
 
     public OnlyTextHandler(View itemView) {
         super(itemView);
