@@ -261,7 +261,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                     new GeneralCallback<ArrayList<AppStoreData>>() {
                         @Override
                         public void onSuccess(ArrayList<AppStoreData> result) {
-                            Log.d("MyFragment", "request_end,result is= " + result.size());
+                            Log.d("MyFragment", "request_end,result is= " + (result == null ? 0 : result.size()));
                             if (loadingView != null) {
                                 loadingView.loadSuccess();
                             }
