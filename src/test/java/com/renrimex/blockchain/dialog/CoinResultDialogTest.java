@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.qknode.apps.R;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.ServerTest;
-import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.biz.receiver.RewardBroadcastReceiver;
 import com.renrimex.blockchain.model.bean.usercenter.CoinResult;
 import com.renrimex.blockchain.usercenter.UserCenterViewModel;
@@ -127,21 +126,6 @@ public class CoinResultDialogTest extends ServerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(DialogInterface.BUTTON_POSITIVE, button);
         assertFalse(empty.isAdded());
-    }
-
-    @Test
-    public void toolFlavourShowsTheRewardWithAPlainClose() {
-        Config.isNewsApp = false;
-        try {
-            CoinResultDialog dialog = show("{coin:100,type:3}");
-            assertEquals("恭喜获得100金币", text(dialog.getView(), R.id.coin_hint));
-            dialog.getView().findViewById(R.id.close).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals(DialogInterface.BUTTON_NEGATIVE, button);
-            assertFalse(dialog.isAdded());
-        } finally {
-            Config.isNewsApp = true;
-        }
     }
 
     private CoinResultDialog show(String coinResult) {

@@ -8,10 +8,6 @@ import com.renrimex.common.arch.http.request.PostRequest;
  */
 public class HttpRequestManager {
 
-    public static GetRequest GET(String suffixUrl) {
-        return GET(suffixUrl, true);
-    }
-
     /**
      * @param httpCache the initial setHttpCache value of the request
      */

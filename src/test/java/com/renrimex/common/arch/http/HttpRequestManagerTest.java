@@ -39,7 +39,7 @@ public class HttpRequestManagerTest extends ServerTest {
     @Test
     public void getParsesTheReplyIntoTheCallbacksTypeOnTheMainThread() {
         final List<ResponseResult<AppConfigResult>> results = new ArrayList<>();
-        HttpRequestManager.GET("/config/tabs").baseUrl(server.baseUrl())
+        HttpRequestManager.GET("/config/tabs", false).baseUrl(server.baseUrl())
                 .request(new ACallback<ResponseResult<AppConfigResult>>() {
                     @Override
                     public void onPreSuccess(ResponseResult<AppConfigResult> data) {
@@ -122,7 +122,7 @@ public class HttpRequestManagerTest extends ServerTest {
         String noServer = server.baseUrl().replace(":" + server.port(), ":" + closedPort);
         for (String url : new String[]{server.baseUrl() + "/no/such/endpoint", server.baseUrl() + "/h5/home",
                 noServer + "/config/tabs"}) {
-            HttpRequestManager.GET("").baseUrl(url).request(new ACallback<ResponseResult<AppConfigResult>>() {
+            HttpRequestManager.GET("", false).baseUrl(url).request(new ACallback<ResponseResult<AppConfigResult>>() {
                 @Override
                 public void onSuccess(ResponseResult<AppConfigResult> data) {
                     record("success");

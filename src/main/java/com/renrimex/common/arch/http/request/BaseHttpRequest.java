@@ -46,7 +46,6 @@ public abstract class BaseHttpRequest<R extends BaseHttpRequest<R>> {
 
     protected final String suffixUrl;
     protected final Map<String, String> params = new LinkedHashMap<>();
-    private final Map<String, String> headers = new LinkedHashMap<>();
     private String baseUrl = "";
     private boolean httpCache = true;
 
@@ -72,13 +71,6 @@ public abstract class BaseHttpRequest<R extends BaseHttpRequest<R>> {
         return self();
     }
 
-    public R addHeaders(Map<String, String> headers) {
-        if (headers != null) {
-            this.headers.putAll(headers);
-        }
-        return self();
-    }
-
     /** Whether the connection may answer from the http cache (HttpURLConnection#setUseCaches). */
     public R setHttpCache(boolean httpCache) {
         this.httpCache = httpCache;
@@ -99,9 +91,6 @@ public abstract class BaseHttpRequest<R extends BaseHttpRequest<R>> {
                         connection.setConnectTimeout(TIMEOUT_MILLIS);
                         connection.setReadTimeout(TIMEOUT_MILLIS);
                         connection.setUseCaches(httpCache);
-                        for (Map.Entry<String, String> header : headers.entrySet()) {
-                            connection.setRequestProperty(header.getKey(), header.getValue());
-                        }
                         writeRequest(connection);
                         code = connection.getResponseCode();
                         InputStream in = code >= 200 && code < 300
