@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.renrimex.blockchain.biz.receiver.RewardBroadcastReceiver;
 import com.renrimex.blockchain.diamond.UnLockGuideHelper;
+import com.renrimex.blockchain.dialog.login.NewUserLoginCallBack;
+import com.renrimex.blockchain.dialog.login.NewUserLoginDialogHelper;
 import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
 import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
 import com.renrimex.blockchain.guideHelper.DiamondNewUserGuideHelper;
@@ -21,6 +23,7 @@ import com.renrimex.blockchain.main.MainActivityViewModel;
 import com.renrimex.blockchain.main.MainTabDiamondBadgeObserver;
 import com.renrimex.blockchain.main.MainTabLockBadgeAnimHelper;
 import com.renrimex.blockchain.model.bean.feeds.AppConfigResult;
+import com.renrimex.blockchain.model.source.CommonSource;
 import com.renrimex.blockchain.splash.guide.GuideActivity;
 import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.blockchain.usercenter.UserCenterViewModel;
@@ -78,10 +81,15 @@ public class MainActivity extends FragmentActivity {
         RewardBroadcastReceiver.register(this);
 
         MainActivityViewModel viewModel = MainActivityViewModel.getsInstance();
+        // The bar is built from the reply to this screen's own request, which also fills
+        // mMainTabInfos, not from the config an earlier main screen left.
+        final AppConfigResult earlierConfig = viewModel.channelTabConfig.getValue();
         viewModel.channelTabConfig.observe(this, new Observer<AppConfigResult>() {
             @Override
             public void onChanged(@Nullable AppConfigResult appConfigResult) {
-                initTabs(appConfigResult);
+                if (appConfigResult != earlierConfig) {
+                    initTabs(appConfigResult);
+                }
             }
         });
         viewModel.requestChannelTabConfig();
@@ -110,6 +118,26 @@ public class MainActivity extends FragmentActivity {
         // First run of this guide version.
         if (GuideActivity.getGuideVersion(this) < GuideActivity.getCurrentVersion(this)) {
             startActivity(new Intent(this, GuideActivity.class));
+        }
+
+        // A new user is asked to log in; the back key and a tap beside the prompt log in as guest.
+        if (!CommonSource.hadLogined()) {
+            NewUserLoginDialogHelper.getInstance().init(this, new NewUserLoginCallBack() {
+                @Override
+                public void touristLogin() {
+                    UserCenterViewModel.getInstance(getApplication()).requestTouristLogin();
+                }
+
+                @Override
+                public void toToLogin() {
+                    ActivityRouter.openLoginActivity(MainActivity.this);
+                }
+
+                @Override
+                public void blankSpaceClick() {
+                    touristLogin();
+                }
+            }).show();
         }
     }
 

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +87,9 @@ public class LockScreenTest extends ServerTest {
 
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/h5/news/n2", page.getData().getQueryParameter("url"));
+        // the item's own query stays in its address
+        String url = server.baseUrl() + "/h5/news/n2?from=lock&page=3";
+        assertEquals(url, page.getData().getQueryParameter("url"));
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         // the read mark and the item's click tracking url reached the server
         assertTrue(server.area(FeedsApi.class).readIds(CommonSource.getGuid()).contains("n2"));
@@ -99,7 +100,7 @@ public class LockScreenTest extends ServerTest {
         assertTrue(clickPinged);
         // the page shows the item's url
         String shown = loadedUrl(Robolectric.buildActivity(DetailActivity.class, page).setup().get().getWindow().getDecorView());
-        assertEquals(server.baseUrl() + "/h5/news/n2", Uri.parse(shown).buildUpon().clearQuery().build().toString());
+        assertTrue(shown, shown.startsWith(url + "&guid="));
     }
 
     @Test

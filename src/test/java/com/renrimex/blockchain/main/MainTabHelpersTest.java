@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.qknode.apps.R;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.MainScreenTest;
@@ -95,6 +96,31 @@ public class MainTabHelpersTest extends MainScreenTest {
         assertEquals(1, badgesDrawn(next.getBottomTabView("32")));
         assertNull(next.findViewById(R.id.tag_bottom_anim_diamond_badge));
         assertNotNull(next.findViewById(R.id.tag_bottom_anim_health_badge));
+    }
+
+    @Test
+    public void aMainScreenStartedAfterTheTabConfigChangedShowsTheNewTabs() {
+        loginGuest(100);
+        launchMain(null).pause().stop().destroy();
+        JsonArray tabs = server.seed().getAsJsonObject("tabConfig").getAsJsonArray("bottomTabs");
+        JsonArray firstTabs = tabs.deepCopy();
+        try {
+            // the server's tabs in the other order
+            for (int i = 0; i < tabs.size(); i++) {
+                tabs.set(i, firstTabs.get(tabs.size() - 1 - i));
+            }
+            MainActivity next = startMain();
+            for (int i = 0; i < tabs.size(); i++) {
+                String code = tabs.get(i).getAsJsonObject().get("code").getAsString();
+                assertEquals(i, next.getBottomNavigationView().indexOfChild(next.getBottomTabView(code)));
+            }
+            LiveDataBus.get().with("unlock_guide").setValue(20000);
+            assertEquals(1, badgesDrawn(next.getBottomTabView("32")));
+        } finally {
+            for (int i = 0; i < tabs.size(); i++) {
+                tabs.set(i, firstTabs.get(i));
+            }
+        }
     }
 
     @Test

@@ -110,10 +110,10 @@ public class LoopImageFragment extends Fragment {
                     }
                 } else if (target.equals("detail")) {
                     startActivity(new Intent(getActivity(), DetailActivity.class).setData(Uri.parse(
-                            MyApplication.multiAppsConfig.getAppScheme() + "://detail?id=" + bannerId + "&url=" + targetUrl)));
+                            MyApplication.multiAppsConfig.getAppScheme() + "://detail?id=" + bannerId + "&url=" + Uri.encode(targetUrl))));
                 } else if (target.equals("videodetail")) {
                     startActivity(new Intent(getActivity(), VideoDetailActivity.class).setData(Uri.parse(
-                            MyApplication.multiAppsConfig.getAppScheme() + "://videodetail?id=" + bannerId + "&url=" + targetUrl)));
+                            MyApplication.multiAppsConfig.getAppScheme() + "://videodetail?id=" + bannerId + "&url=" + Uri.encode(targetUrl))));
                 }
                 // Negative indices are the loop pager's wrap-around copies of the first and last pages
                 String itemPosition = String.valueOf(index);

@@ -6,16 +6,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.qknode.apps.R;
-import com.renrimex.blockchain.ActivityRouter;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.ServerTest;
 import com.renrimex.blockchain.model.source.CommonSource;
-import com.renrimex.blockchain.usercenter.UserCenterViewModel;
 import com.renrimex.blockchain.usercenter.UserLoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -24,79 +20,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The new-user login prompt, shown through its helper: init(activity, callback).show(). The
- * callback is the caller's, which logs in as guest or opens the login.
+ * The new-user login prompt that the main screen shows while nobody is logged in; its guest
+ * button, back key and blank space log in as guest, its login button opens the login.
  */
 public class NewUserLoginDialogTest extends ServerTest {
 
-    private MainActivity activity;
-    private final StringBuilder events = new StringBuilder();
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clearNextStartedActivities();
-        NewUserLoginDialogHelper.getInstance().init(activity, new NewUserLoginCallBack() {
-            @Override
-            public void touristLogin() {
-                events.append("guest;");
-                UserCenterViewModel.getInstance(activity.getApplication()).requestTouristLogin();
-            }
-
-            @Override
-            public void toToLogin() {
-                events.append("login;");
-                ActivityRouter.openLoginActivity(activity);
-            }
-
-            @Override
-            public void blankSpaceClick() {
-                events.append("blank;");
-            }
-
-            @Override
-            public void onDismiss() {
-                events.append("dismiss;");
-            }
-        });
-    }
+    private static final String TAG = "BaseNewUserLoginDialog";
 
     @Test
-    public void guestButtonMakesAGuestUserOnTheServer() {
-        BaseNewUserLoginDialog dialog = show();
+    public void theStartAsksANewUserAndTheGuestButtonMakesAGuestOnTheServer() {
+        MainActivity activity = startMain();
+        BaseNewUserLoginDialog dialog = (BaseNewUserLoginDialog) activity.getFragmentManager().findFragmentByTag(TAG);
+        assertTrue(dialog instanceof NewUserLoginDialog);
+
         dialog.getView().findViewById(R.id.tv_guest).performClick();
         awaitServer();
-
         BackendServer.User guest = server.userByGuid(CommonSource.getGuid());
         assertNotNull(guest);
         assertNull(guest.phone);
-        assertEquals("guest;dismiss;", events.toString());
         assertFalse(dialog.isAdded());
     }
 
     @Test
-    public void loginButtonOpensTheLoginAndBlankSpaceOrBackCloseThePrompt() {
-        show().getView().findViewById(R.id.iv_login).performClick();
+    public void aLoggedInStartAsksNothing() {
+        loginGuest();
+        assertNull(startMain().getFragmentManager().findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void theLoginButtonOpensTheLoginWhileBlankSpaceAndBackLogInAsGuest() {
+        MainActivity activity = startMain();
+        shadowOf(activity).clearNextStartedActivities();
+        currentPrompt(activity).getView().findViewById(R.id.iv_login).performClick();
         ShadowLooper.idleMainLooper();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(CommonSource.hadLogined());
 
-        show().getView().performClick();
-        ShadowLooper.idleMainLooper();
-
-        show().getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        show(activity).getView().performClick();
         awaitServer();
-        assertEquals("login;dismiss;blank;dismiss;guest;dismiss;", events.toString());
+        String blankSpaceGuest = CommonSource.getGuid();
+        assertNotNull(server.userByGuid(blankSpaceGuest));
+
+        show(activity).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        awaitServer();
         assertNotNull(server.userByGuid(CommonSource.getGuid()));
+        assertFalse(blankSpaceGuest.equals(CommonSource.getGuid()));
     }
 
     @Test
     public void defaultPromptRollsTheServersWithdrawalsAndItsGuestLinkLogsInAndCloses() {
+        MainActivity activity = startMain();
         DefaultNewUserLoginDialog dialog = new DefaultNewUserLoginDialog();
-        dialog.show(activity.getFragmentManager(), "BaseNewUserLoginDialog");
+        dialog.show(activity.getFragmentManager(), TAG);
         awaitServer();
 
         ViewFlipper ticker = dialog.getView().findViewById(R.id.view_flipper);
@@ -106,14 +86,20 @@ public class NewUserLoginDialogTest extends ServerTest {
 
         dialog.getView().findViewById(R.id.tv_news_person_dialog_guest_ok).performClick();
         awaitServer();
-        assertEquals("guest;dismiss;", events.toString());
         assertFalse(dialog.isAdded());
         assertNotNull(server.userByGuid(CommonSource.getGuid()));
     }
 
-    private BaseNewUserLoginDialog show() {
-        NewUserLoginDialogHelper.getInstance().show();
+    private static BaseNewUserLoginDialog currentPrompt(MainActivity activity) {
         activity.getFragmentManager().executePendingTransactions();
         return NewUserLoginDialogHelper.getInstance().getDialog();
+    }
+
+    /**
+     * The prompt again, through the helper the main screen set up.
+     */
+    private static BaseNewUserLoginDialog show(MainActivity activity) {
+        NewUserLoginDialogHelper.getInstance().show();
+        return currentPrompt(activity);
     }
 }

@@ -58,16 +58,16 @@ public class LockHelper {
                 intent.setClass(fromActivity, DetailActivity.class);
                 // News and video pass id, url, coin and rotateTime in the URI; ad and web pass
                 // only url. All four set lastPageType to lockScreen.
-                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://detail?id=" + itemBean.getId() + "&url=" + itemBean.getUrl() + "&goldCoin=" + itemBean.getCoin() + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()+"&rotateTime="+itemBean.getRotateTime()));
+                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://detail?id=" + itemBean.getId() + "&url=" + Uri.encode(itemBean.getUrl()) + "&goldCoin=" + itemBean.getCoin() + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()+"&rotateTime="+itemBean.getRotateTime()));
             } else if ("video".equalsIgnoreCase(type)) {
                 intent.setClass(fromActivity, VideoDetailActivity.class);
-                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://videodetail?id=" + itemBean.getId() + "&url=" + itemBean.getUrl() + "&goldCoin=" + itemBean.getCoin() + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()+"&rotateTime="+itemBean.getRotateTime()));
+                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://videodetail?id=" + itemBean.getId() + "&url=" + Uri.encode(itemBean.getUrl()) + "&goldCoin=" + itemBean.getCoin() + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()+"&rotateTime="+itemBean.getRotateTime()));
             } else if ("ad".equalsIgnoreCase(type)) {
                 intent.setClass(fromActivity, WebAdActivity.class);
-                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://adweb?url=" + url + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()));
+                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://adweb?url=" + Uri.encode(url) + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()));
             } else if ("web".equalsIgnoreCase(type)) {
                 intent.setClass(fromActivity, WebActivity.class);
-                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://web?url=" + url + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()));
+                intent.setData(Uri.parse(MyApplication.multiAppsConfig.getAppScheme() + "://web?url=" + Uri.encode(url) + "&lastPageType=" + AbstractStatistic.PageType.lockScreen.toString()));
             }
             // An unknown type still reaches this point with no target class, so only the extra is
             // set.
