@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 
 import com.renrimex.blockchain.biz.receiver.RewardBroadcastReceiver;
 import com.renrimex.blockchain.diamond.UnLockGuideHelper;
-import com.renrimex.blockchain.dialog.login.NewUserLoginCallBack;
-import com.renrimex.blockchain.dialog.login.NewUserLoginDialogHelper;
 import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
 import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
+import com.renrimex.blockchain.dialog.login.NewUserLoginCallBack;
+import com.renrimex.blockchain.dialog.login.NewUserLoginDialogHelper;
 import com.renrimex.blockchain.guideHelper.DiamondNewUserGuideHelper;
 import com.renrimex.blockchain.main.MainActivityViewModel;
 import com.renrimex.blockchain.main.MainTabDiamondBadgeObserver;
