@@ -79,6 +79,11 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
     private LoadingView loadingView;
     private View rootView;
     private int appListOffset;
+    /**
+     * Counts the list's refreshes, so that a reply to a request made before the latest refresh
+     * is dropped.
+     */
+    private int listGeneration;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -213,8 +218,9 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
             loadingView.showLoading(20000);
         }
         // Clears the in-flight flag so a reload is never blocked by a request that is still
-        // pending.
+        // pending; that request's reply is dropped.
         requesting = false;
+        listGeneration++;
         issuedPackages.clear();
         appStoreList.clear();
         savedAppList.clear();
@@ -257,11 +263,15 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                 }
             }
             Log.d("MyFragment", "requesting");
+            final int generation = listGeneration;
             AppStoreDataRepository.getInstance().appStoreDownloadList("intwall", issuedPkgs,
                     new GeneralCallback<ArrayList<AppStoreData>>() {
                         @Override
                         public void onSuccess(ArrayList<AppStoreData> result) {
                             Log.d("MyFragment", "request_end,result is= " + (result == null ? 0 : result.size()));
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             if (loadingView != null) {
                                 loadingView.loadSuccess();
                             }
@@ -274,9 +284,12 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                             // Reset on every page so a page without a placeholder cannot reuse the
                             // previous page's position.
                             taskIndex = -1;
+                            // While welfare is shown the app list waits in savedAppList, so the
+                            // page joins it there.
+                            ArrayList<AppStoreData> appList = savedAppList.isEmpty() ? appStoreList : savedAppList;
                             // Captured before this page is appended, so the ad insertion point can
                             // be computed relative to the page.
-                            appListOffset = appStoreList.size();
+                            appListOffset = appList.size();
                             if (result != null && !result.isEmpty()) {
                                 for (int i = 0; i < result.size(); i++) {
                                     AppStoreData appStoreData = result.get(i);
@@ -293,7 +306,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                                         issuedPackages.put(result.get(i).getPackage_name(), result.get(i).getPackage_name());
                                         result.get(i).setItemType(126);
                                         result.get(i).setUuid(UUID.randomUUID().toString());
-                                        appStoreList.add(result.get(i));
+                                        appList.add(result.get(i));
 
                                         if (!TextUtils.isEmpty(appStoreData.getPackage_name())) {
                                             Config.sAppStorePkgList.add(appStoreData.getPackage_name());
@@ -319,6 +332,9 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                         @Override
                         public void onFail(int resultCode, String message) {
                             Log.d("MyFragment", "onFail: requestAppList===" + resultCode + "--" + message);
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             requesting = false;
                             if (loadingView != null) {
                                 loadingView.showError();
@@ -362,10 +378,14 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
      * request coin download tasks and insert them into appStoreList at the task position
      */
     private void requestCoinTasks() {
+        final int generation = listGeneration;
         TMSDKAdManager.getInstance().getCoinAppDownloadTaskByType(taskType, taskPullTimes, taskPullNumber,
                 new TMSDKAdManager.OnTaskRequestCallback() {
                     @Override
                     public void getCoinTaskByType(int type, final List<StyleAdEntity> allData) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (allData != null && !allData.isEmpty()) {
                             if (ActivityUtil.inValidActivity(getActivity())) {
                                 return;
@@ -448,15 +468,17 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                                             // items 0 to 2 went to 11 to 13, and the ads are
                                             // inserted from 14.
                                             int index = appListOffset + taskIndex;
+                                            // While welfare is shown the tasks join the app
+                                            // list waiting in savedAppList.
+                                            ArrayList<AppStoreData> appList = savedAppList.isEmpty() ? appStoreList : savedAppList;
                                             // The list can shrink between the page response and
-                                            // this runnable, through a type-33 removal, a tab
-                                            // switch or a refresh. Clamping makes addAll append at
-                                            // the end instead of throwing
+                                            // this runnable, through a type-33 removal. Clamping
+                                            // makes addAll append at the end instead of throwing
                                             // IndexOutOfBoundsException.
-                                            if (index > appStoreList.size()) {
-                                                index = appStoreList.size();
+                                            if (index > appList.size()) {
+                                                index = appList.size();
                                             }
-                                            appStoreList.addAll(index, taskList);
+                                            appList.addAll(index, taskList);
                                         }
                                         for (AppStoreData item : appStoreList) {
                                             Log.d("MyFragment", "--22222--:+" + item.getApp_name() + "     ---   " + item.getDescription());

@@ -42,12 +42,7 @@ public class AppStoreListFragmentTest extends ServerTest {
 
     @Test
     public void listsTheServersAppsAndTheNextPageLeavesOutTheFirst() {
-        List<String> apps = new ArrayList<>();
-        for (JsonElement app : wallSeed()) {
-            if (!app.getAsJsonObject().has("placeHolder")) {
-                apps.add(app.getAsJsonObject().get("app_name").getAsString());
-            }
-        }
+        List<String> apps = wallApps();
         int pageSize = server.seed().getAsJsonObject("settings").get("pageSize").getAsInt();
 
         RecyclerView list = openWall();
@@ -122,6 +117,24 @@ public class AppStoreListFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aPageThatArrivesWhileWelfareShowsIsThereBackOnTheAppTab() {
+        RecyclerView list = openWall();
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        // the server holds the next page until the user has switched to welfare
+        synchronized (server) {
+            scrollToEnd(list);
+            header.findViewById(R.id.tv_welfare).performClick();
+        }
+        awaitServer();
+        assertEquals(Arrays.asList("[top]", "[welfare]"), rows(list));
+
+        header.findViewById(R.id.tv_app).performClick();
+        List<String> apps = wallApps();
+        apps.add(0, "[top]");
+        assertEquals(apps, rows(list));
+    }
+
+    @Test
     public void finishedDownloadUpdatesTheRowAndTheServerRewardsIt() {
         RecyclerView list = openWall();
         BackendServer.User user = server.userByGuid(CommonSource.getGuid());
@@ -163,6 +176,27 @@ public class AppStoreListFragmentTest extends ServerTest {
         assertTrue(rows(list).size() > 1);
     }
 
+    @Test
+    public void aRetryAfterTheLoadingTimedOutListsThePageOnce() {
+        loginGuest();
+        MainActivity activity = startMain();
+        AppStoreListFragment wall = new AppStoreListFragment();
+        // the server holds the first page past the loading's 20 s, and the user retries
+        synchronized (server) {
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, wall).commitNow();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            LoadingView loading = wall.getView().findViewById(R.id.loadingView);
+            assertEquals(View.VISIBLE, loading.getChildAt(1).getVisibility());
+            loading.getChildAt(1).performClick();
+        }
+        awaitServer();
+        RecyclerView list = wall.getView().findViewById(R.id.recyclerView_app_store_list);
+        int pageSize = server.seed().getAsJsonObject("settings").get("pageSize").getAsInt();
+        List<String> firstPage = new ArrayList<>(wallApps().subList(0, pageSize));
+        firstPage.add(0, "[top]");
+        assertEquals(firstPage, rows(list));
+    }
+
     /**
      * What the first app row shows after each download event has reached the wall.
      */
@@ -182,7 +216,20 @@ public class AppStoreListFragmentTest extends ServerTest {
         }
     }
 
-    private static JsonArray wallSeed() {
+    /**
+     * The wall's app names in the seed's order, task placeholders left out.
+     */
+    private static List<String> wallApps() {
+        List<String> apps = new ArrayList<>();
+        for (JsonElement app : wallSeed()) {
+            if (!app.getAsJsonObject().has("placeHolder")) {
+                apps.add(app.getAsJsonObject().get("app_name").getAsString());
+            }
+        }
+        return apps;
+    }
+
+        private static JsonArray wallSeed() {
         return server.seed().getAsJsonObject("apps").getAsJsonArray("intwall");
     }
 
