@@ -49,6 +49,11 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
     private View videoIconView;
     private TextView creativeButton;
     private ImageView adLogoView;
+    /**
+     * The item this holder was last bound to. A load that returns after the holder has been
+     * recycled for another item leaves the card alone.
+     */
+    private FeedsListItemBean boundItem;
 
     public void setLockScreenRecyclerView(LockScreenRecyclerView lockScreenRecyclerView) {
         this.lockScreenRecyclerView = lockScreenRecyclerView;
@@ -82,6 +87,7 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
     @Override
     public void onBindView(final Context context, final RecyclerView.ViewHolder viewHolder,
                            final FeedsListItemBean item, final int position) {
+        boundItem = item;
         // The holder is recycled, so the logo is hidden on every bind. It is shown again only when
         // the current ad has an icon URL.
         if(adLogoView != null) {
@@ -95,9 +101,23 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
             item.getBoringAD().adPositionType = RequestType.SCREEN_BANNER.value();
             SDKAdLoader.SdkAdRequetExtras params = new SDKAdLoader.SdkAdRequetExtras();
             SDKAdLoader.SdkAdRequetExtras.getParamsByBoringData(params, item.getBoringAD());
+            // A recycled card is emptied, and its delete button takes this item, until this
+            // item's ad arrives.
+            titleView.setText("");
+            sourceView.setText("");
+            creativeButton.setVisibility(View.GONE);
+            goinContainer.setVisibility(View.INVISIBLE);
+            thumbnailView.setImageResource(R.drawable.icon_default_big_image);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (itemDeleteListener != null) {
+                        itemDeleteListener.onItemDelete(item, position);
+                    }
+                }
+            });
                 // Only the data-based onAdLoaded fills the card. The view-based callbacks and
-                // onNoAd are empty, so when no ad arrives the card keeps whatever the bind left in
-                // it.
+                // onNoAd are empty, so when no ad arrives the card stays empty.
                 sdkAdLoader.loadSdkAd(new SDKAdLoader.SdkAdRequest() {
                     @Override
                     public void onAdLoaded(AdSdkViewInterface adSdkViewInterface, SDKAdLoader.SdkAdRequestWrapper adRequestWrapper) {
@@ -116,6 +136,12 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
 
                     @Override
                     public void onAdLoaded(final AdSdkDataInterface adSdkData) {
+                        if (boundItem != item) {
+                            // The holder shows another item now: the ad waits for this item's
+                            // next bind, which renders and exposes it.
+                            item.setAdData(adSdkData);
+                            return;
+                        }
                         if((item != null && item.getBoringAD() != null )){
                             // Copies the package name onto the boring ad first, so the exposure
                             // report that follows carries it.

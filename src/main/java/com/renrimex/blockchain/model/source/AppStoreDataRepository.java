@@ -20,7 +20,7 @@ public class AppStoreDataRepository implements AppStoreDataSource {
     /**
      * Created lazily by getInstance. It stays null until the first call.
      */
-    private static AppStoreDataRepository instance;
+    private static volatile AppStoreDataRepository instance;
 
     public static AppStoreDataRepository getInstance() {
         if (instance == null) {

@@ -176,9 +176,10 @@ public class KuaiShouAdSdkImpl {
 
                     if (wrapper.sdkAdRequetExtras != null
                             && wrapper.sdkAdRequetExtras.boringData != null) {
-                        // Reward style 1 switches the ref to integral_wall_download.
+                        // Reward style 1 keeps the ref as the source ref and switches it to
+                        // integral_wall_download.
                         if (wrapper.sdkAdRequetExtras.boringData.getRewardStyle() == 1) {
-                            statsParams.setSourceRef(statsParams.getSourceRef());
+                            statsParams.setSourceRef(statsParams.getRef());
                             statsParams.setRef(AbstractStatistic.Ref.integral_wall_download.toString());
                         }
                         statsParams.setRequestId(wrapper.sdkAdRequetExtras.boringData.getRid());
@@ -381,7 +382,7 @@ public class KuaiShouAdSdkImpl {
                     if (wrapper.sdkAdRequetExtras != null
                             && wrapper.sdkAdRequetExtras.boringData != null) {
                         if (wrapper.sdkAdRequetExtras.boringData.getRewardStyle() == 1) {
-                            statsParams.setSourceRef(statsParams.getSourceRef());
+                            statsParams.setSourceRef(statsParams.getRef());
                             statsParams.setRef(AbstractStatistic.Ref.integral_wall_download.toString());
                         }
                         statsParams.setRequestId(wrapper.sdkAdRequetExtras.boringData.getRid());
@@ -465,9 +466,9 @@ public class KuaiShouAdSdkImpl {
 
             @Override
             public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
-                // On an empty result the wrapper receives neither onAdLoaded nor onNoAd.
                 if (list == null || list.isEmpty()) {
                     Log.d(logTag, "广告数据为空");
+                    sdkAdRequestWrapper.onNoAd(sdkAdRequestWrapper, "广告数据为空");
                     return;
                 }
                 sdkAdRequestWrapper.onAdLoaded(new KuaiShouAdSdkData(list.get(0),

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.apputils.RSAClientUtil;
-import com.renrimex.blockchain.apputils.RSAServerUtil;
 import com.renrimex.blockchain.model.bean.ResponseResult;
 import com.renrimex.blockchain.model.bean.callphone.EndCallInfo;
 import com.renrimex.blockchain.model.bean.usercenter.GoldCoinInfoResult;
@@ -171,11 +170,6 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
         String rsaParams = JSONUtil.mapToJsonString(params);
         try {
             rsaParams = RSAClientUtil.encryptByPublicKey(rsaParams);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            RSAServerUtil.decryptByPrivateKey(rsaParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

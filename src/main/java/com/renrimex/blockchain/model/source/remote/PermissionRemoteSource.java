@@ -80,6 +80,7 @@ public class PermissionRemoteSource implements PermissionSource {
                     }
                 });
             } catch (Exception e) {
+                callback.onFail(-1, "error");
             }
         }
     }

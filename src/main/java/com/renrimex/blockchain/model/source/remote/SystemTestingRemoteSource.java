@@ -96,6 +96,9 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onFail(-1, "error");
+                }
             }
         }
     }
@@ -160,6 +163,7 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
                     }
                 });
             } catch (Exception e) {
+                callback.onFail(-1, "error");
             }
         }
     }
