@@ -59,6 +59,11 @@ public class DailyExchangeActivity extends BaseActivity
     private int pullNumber = 5;
     private HashMap<String, String> issuedPackages = new HashMap<>();
     private boolean loading = false;
+    /**
+     * Counts the list requests; a reply is taken only from the latest one, so a reload drops the
+     * reply of a request it overtook.
+     */
+    private int listRequests = 0;
     private RecyclerView recyclerView;
     private int loadedPages = 0;
     private int appListOffset;
@@ -157,7 +162,7 @@ public class DailyExchangeActivity extends BaseActivity
             loadingView.showLoading();
         }
         // Clears the in-flight guard so a manual refresh always issues a new request, even while
-        // an older one is pending.
+        // an older one is pending; that older one's reply is then dropped.
         loading = false;
         reloadAppList();
     }
@@ -228,10 +233,13 @@ public class DailyExchangeActivity extends BaseActivity
 
         Log.d(logTag, "requesting");
 
+        final int request = ++listRequests;
         AppStoreDataRepository.getInstance().appStoreDownloadList("withdraw",issuedPkgs, new GeneralCallback() {
             @Override
             public void onSuccess(Object obj) {
-                handleAppList((ArrayList<AppStoreData>) obj);
+                if (request == listRequests) {
+                    handleAppList((ArrayList<AppStoreData>) obj);
+                }
             }
 
             public void handleAppList(ArrayList<AppStoreData> list) {
@@ -281,6 +289,9 @@ public class DailyExchangeActivity extends BaseActivity
             @Override
             public void onFail(int code, String message) {
                 Log.d(logTag, "onFail: requestAppList==="+code+"--"+message);
+                if (request != listRequests) {
+                    return;
+                }
                 loading = false;
                 if (loadingView != null) {
                     loadingView.showError();

@@ -1,6 +1,7 @@
 package com.renrimex.blockchain.diamond;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,6 +68,18 @@ public class DailyExchangeActivityTest extends ServerTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_daily_cash_reward_video).performClick();
         awaitServer();
         assertEquals(coins + server.seed().getAsJsonObject("settings").get("rewardVideoCoin").getAsInt(), user.coin);
+    }
+
+    @Test
+    public void aRefreshWhileTheListLoadsShowsEachAppOnce() {
+        loginGuest();
+        RecyclerView list = openExchange();
+        List<String> apps = names(list);
+        View refresh = list.getRootView().findViewById(R.id.tv_refresh);
+        refresh.performClick();
+        refresh.performClick();
+        awaitServer();
+        assertEquals(apps, names(list));
     }
 
     private static RecyclerView openExchange() {
