@@ -43,7 +43,7 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
     private NoScrollViewPager viewPager;
 
     /**
-     * The adapter and page list are reused if initContentView runs again.
+     * The page list is reused if initContentView runs again; the adapter is made anew.
      */
     private ViewPagerAdapter pagerAdapter;
 
@@ -99,13 +99,13 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
-        // A page is only created when no child fragment with that tag exists. The order in which
-        // pages are added sets their pager index: app store, earn web page, then game web page.
-        if (getChildFragmentManager().findFragmentByTag("appStoreFragment") == null) {
+        // A page is only created when the kept list does not hold it yet. The order in which pages
+        // are added sets their pager index: app store, earn web page, then game web page.
+        if (fragments.size() == 0) {
             AppStoreListFragment appStoreFragment = new AppStoreListFragment();
             fragments.add(appStoreFragment);
         }
-        if (getChildFragmentManager().findFragmentByTag("makeMoneyFragment") == null) {
+        if (fragments.size() == 1) {
             MainTabWebFragment makeMoneyFragment = new MainTabWebFragment();
             makeMoneyFragment.setUrl("http://earn.app.example/home?fromnative=native");
             // The status bar placeholder already takes that height, so the web page is told not to
@@ -113,15 +113,15 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
             makeMoneyFragment.setIsCalculateStatusBarHeight(false);
             fragments.add(makeMoneyFragment);
         }
-        if (getChildFragmentManager().findFragmentByTag("gameFragment") == null) {
+        if (fragments.size() == 2) {
             MainTabWebFragment gameFragment = new MainTabWebFragment();
             gameFragment.setUrl("http://games.partner.example/center?fromnative=native");
             gameFragment.setIsCalculateStatusBarHeight(false);
             fragments.add(gameFragment);
         }
-        if (pagerAdapter == null) {
-            pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments);
-        }
+        // Each content view gets its own adapter: it runs again only once the fragment was
+        // destroyed, and the kept pages then go to a new child fragment manager.
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments);
         // The first tab is always selected when the content is set up.
         currentTab = 0;
         if (viewPager.getAdapter() == null) {

@@ -103,6 +103,18 @@ public class BaseLockFragmentTest extends ServerTest {
         assertEquals("20000金币/20000金币", text(diamond.getView(), R.id.tv_des));
     }
 
+    @Test
+    public void anOpenDiamondTabShownAgainHasItsThreePagesOnce() {
+        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "diamond_lock_is_open", true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiamondFragment diamond = show(host, new DiamondFragment());
+        host.getSupportFragmentManager().beginTransaction().remove(diamond).commitNow();
+        show(host, diamond);
+        ViewPager pager = diamond.getView().findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
+    }
+
     private static <F extends BaseLockFragment> F show(FragmentActivity host, F fragment) {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
