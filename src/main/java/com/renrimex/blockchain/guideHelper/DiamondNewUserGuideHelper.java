@@ -45,8 +45,8 @@ public class DiamondNewUserGuideHelper {
     }
 
     /**
-     * Saves the dismissal before removing the view, so the guide does not come back on later
-     * launches. container stays set, so show does nothing again for this instance.
+     * Saves the dismissal before removing the view, so the guide does not come back, in this
+     * process or on later launches.
      */
     public void hide() {
         if (container != null && guideView != null) {
@@ -68,7 +68,6 @@ public class DiamondNewUserGuideHelper {
      * non-empty guid exists.
      */
     public void show(ViewGroup container) {
-        interactive = true;
         boolean showGuide = SharedPreferenceUtil.getBoolean(MyApplication.getInstance(), "new_user_diamond_guide", true);
         if (this.container == null
             && guideView == null
@@ -78,11 +77,27 @@ public class DiamondNewUserGuideHelper {
             && Config.isNewsApp
             && !TextUtils.isEmpty(CommonSource.getGuid())) {
             this.container = container;
+            // The backdrop answers only once the next button has shown the second text.
+            interactive = false;
             guideView = LayoutInflater.from(this.container.getContext()).inflate(getLayoutId(), null);
             guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (this.container != null) {
                 this.container.addView(guideView);
             }
+            // The guide goes with its screen: once it leaves the window (hidden, or the screen
+            // closed or recreated), the helper lets go of the views, and a new screen may show it.
+            guideView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    DiamondNewUserGuideHelper.this.container = null;
+                    guideView = null;
+                    lottieView = null;
+                }
+            });
             lottieView = guideView.findViewById(R.id.lottie);
             lottieView.useHardwareAcceleration();
             lottieView.setAnimation("diamond_new_user_guide.json");
@@ -94,8 +109,8 @@ public class DiamondNewUserGuideHelper {
             conView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The first tap on the backdrop hides the text card and plays the hint. A tap
-                    // after the card is gone dismisses the guide.
+                    // After the next button, the first tap on the backdrop hides the text card and
+                    // plays the hint. A tap after the card is gone dismisses the guide.
                     if (interactive) {
                         if (rootView.getVisibility() == View.VISIBLE) {
                             rootView.setVisibility(View.GONE);

@@ -33,8 +33,7 @@ public class MineNewUserGuideHelper {
     }
 
     /**
-     * Writes the flag before removing the view. guideView and container stay set, so show has no
-     * effect afterwards in this process.
+     * Writes the flag before removing the view, so show has no effect afterwards.
      */
     public void hide() {
         if (container != null && guideView != null) {
@@ -62,6 +61,19 @@ public class MineNewUserGuideHelper {
             if (this.container != null) {
                 this.container.addView(guideView);
             }
+            // The guide goes with its screen: once it leaves the window (hidden, or the screen
+            // closed or recreated), the helper lets go of the views, and a new screen may show it.
+            guideView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    MineNewUserGuideHelper.this.container = null;
+                    guideView = null;
+                }
+            });
             // Any tap on the backdrop dismisses the guide and saves the dismissal.
             guideView.findViewById(R.id.con).setOnClickListener(new View.OnClickListener() {
                 @Override

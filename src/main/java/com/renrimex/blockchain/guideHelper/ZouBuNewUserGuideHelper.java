@@ -31,8 +31,8 @@ public class ZouBuNewUserGuideHelper {
     }
 
     /**
-     * Saves the dismissal, then removes the view. Neither field is cleared, so a later show call
-     * in this process returns at once.
+     * Saves the dismissal, then removes the view; the saved flag keeps later show calls from
+     * showing it again.
      */
     public void hide() {
         if (container != null && guideView != null) {
@@ -60,6 +60,19 @@ public class ZouBuNewUserGuideHelper {
             if (this.container != null) {
                 this.container.addView(guideView);
             }
+            // The guide goes with its screen: once it leaves the window (hidden, or the screen
+            // closed or recreated), the helper lets go of the views, and a new screen may show it.
+            guideView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    ZouBuNewUserGuideHelper.this.container = null;
+                    guideView = null;
+                }
+            });
             // A tap anywhere on the backdrop dismisses the guide for good.
             guideView.findViewById(R.id.con).setOnClickListener(new View.OnClickListener() {
                 @Override

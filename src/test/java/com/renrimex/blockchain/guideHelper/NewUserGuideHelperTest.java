@@ -10,6 +10,7 @@ import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -40,6 +41,24 @@ public class NewUserGuideHelperTest extends ServerTest {
         assertFalse(SharedPreferenceUtil.getBoolean(activity, "new_user_mine_guide", true));
         helper.show(container);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aGuideLeftOpenShowsAgainOnTheNextScreen() {
+        loginGuest();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ZouBuNewUserGuideHelper.getHelper().show(content(first.get()));
+        first.pause().stop().destroy();
+
+        FrameLayout next = content(Robolectric.buildActivity(Activity.class).setup().get());
+        ZouBuNewUserGuideHelper.getHelper().show(next);
+        assertEquals(1, next.getChildCount());
+    }
+
+    private static FrameLayout content(Activity activity) {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
     }
 
     private static int exposures(String eType) {
