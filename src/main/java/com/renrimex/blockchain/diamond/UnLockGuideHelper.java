@@ -95,8 +95,9 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
         target.getLocationInWindow(pos);
         // The guide's horizontal centre goes to the tab's centre and its vertical centre to the
         // tab's top edge; e.g. a 200px tab at x=400 and a 500px guide give 400 + 100 - 250 = 250.
-        int x = pos[0] + target.getWidth() / 2 - v.getWidth() / 2;
-        int y = pos[1] - v.getHeight() / 2;
+        // The guide's size comes from its layout params: a guide just added is not laid out yet.
+        int x = pos[0] + target.getWidth() / 2 - v.getLayoutParams().width / 2;
+        int y = pos[1] - v.getLayoutParams().height / 2;
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(v,
                                                            "scaleX", 1.0f, 0.2f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(v,
@@ -155,8 +156,9 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
         view.setY(screenHeight / 2 + 300);
         view.setScaleX(1f);
         view.setScaleY(1f);
-        // closeUnlock clears these listeners on pause, so a replay after resume does not also run
-        // listeners added before the pause.
+        // The listener of an earlier replay is dropped first (closeUnlock also clears them on
+        // pause), so each replay ends in one flight.
+        view.removeAllAnimatorListeners();
         view.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -140,6 +140,21 @@ public class MainTabHelpersTest extends MainScreenTest {
     }
 
     @Test
+    public void unlockGuideFliesItsCentreOntoTheTabsTopCentre() {
+        BackendServer.User user = loginGuest(100);
+        MainActivity activity = startMain();
+        user.coin = 20000;
+        UserCenterViewModel.getInstance(activity.getApplication()).refreshUserWalletInfo();
+        passTime(1100);
+        View guide = activity.findViewById(R.id.guide_unlock_diamond);
+        View tab = activity.getBottomTabView("32");
+        int[] tabAt = new int[2];
+        tab.getLocationInWindow(tabAt);
+        assertEquals(tabAt[0] + tab.getWidth() / 2 - 250, guide.getTranslationX(), 1f);
+        assertEquals(tabAt[1] - 250, guide.getTranslationY(), 1f);
+    }
+
+    @Test
     public void noUnlockGuideToTheCurrentTabOrBelowTheLimits() {
         loginGuest(20000);
         MainActivity onDiamondTab = launchMain(new Intent(Intent.ACTION_VIEW, Uri.parse("app://main?tid=32"))).get();
