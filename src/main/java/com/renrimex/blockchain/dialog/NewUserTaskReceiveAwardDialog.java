@@ -84,9 +84,10 @@ public class NewUserTaskReceiveAwardDialog extends BaseDialogFragment implements
             int coin;
             try {
                 // A non-numeric amount leaves the wallet unchanged but is still shown as text. The
-                // stored wallet object is changed in place and then set again.
+                // stored wallet object is changed in place and then set again, once: a view made
+                // again from saved state (e.g. after a rotation) does not add the award again.
                 coin = Integer.parseInt(coinAmount);
-                if (userWalletInfo != null) {
+                if (userWalletInfo != null && savedInstanceState == null) {
                     userWalletInfo.setCoin(coin+userWalletInfo.getCoin());
                     liveData.setValue(userWalletInfo);
                 }

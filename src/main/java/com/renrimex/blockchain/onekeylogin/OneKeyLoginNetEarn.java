@@ -215,6 +215,7 @@ public class OneKeyLoginNetEarn {
                     });
                 } else if (code != 6002) {
                     ActivityRouter.openLoginActivity(context, startParams, statsParams, true);
+                    touristLoginAllowed = false;
                     JVerificationInterface.dismissLoginAuthActivity();
                 }
             }
@@ -230,8 +231,9 @@ public class OneKeyLoginNetEarn {
                     loadWithdrawalNotices();
                 } else if (i==1){
                     authPageState = 1;
-                    // This flag is cleared on one-key success and by the code-login link, so
-                    // closing the page after those paths does not also start a tourist login.
+                    // This flag is cleared on one-key success and when the code login opens (its
+                    // link, or a failed one-key verify), so closing the page after those paths does
+                    // not also start a tourist login.
                     if (touristLoginAllowed) {
                         sendLoginClickStatistic("one_key_login_guest");
                         viewModel.requestTouristLogin();

@@ -109,6 +109,7 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#37AFE2"));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             stringBuilder.setSpan(styleSpan, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(span, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(stringBuilder);
         }
     }
@@ -123,6 +124,13 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
     public void onPause() {
         super.onPause();
         pauseAllAnim();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending auto-hide of the tips holds this page and its views; it goes with them.
+        ProcessInit.getInstance().cancelRunnable(tipTask);
     }
 
     @Override
