@@ -284,9 +284,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                             // Reset on every page so a page without a placeholder cannot reuse the
                             // previous page's position.
                             taskIndex = -1;
-                            // While welfare is shown the app list waits in savedAppList, so the
-                            // page joins it there.
-                            ArrayList<AppStoreData> appList = savedAppList.isEmpty() ? appStoreList : savedAppList;
+                            ArrayList<AppStoreData> appList = appList();
                             // Captured before this page is appended, so the ad insertion point can
                             // be computed relative to the page.
                             appListOffset = appList.size();
@@ -342,6 +340,13 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                         }
                     });
         }
+    }
+
+    /**
+     * The list that new app rows join: while welfare is shown the app list waits in savedAppList.
+     */
+    private ArrayList<AppStoreData> appList() {
+        return savedAppList.isEmpty() ? appStoreList : savedAppList;
     }
 
     private void showNewUserGuide() {
@@ -468,9 +473,7 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
                                             // items 0 to 2 went to 11 to 13, and the ads are
                                             // inserted from 14.
                                             int index = appListOffset + taskIndex;
-                                            // While welfare is shown the tasks join the app
-                                            // list waiting in savedAppList.
-                                            ArrayList<AppStoreData> appList = savedAppList.isEmpty() ? appStoreList : savedAppList;
+                                            ArrayList<AppStoreData> appList = appList();
                                             // The list can shrink between the page response and
                                             // this runnable, through a type-33 removal. Clamping
                                             // makes addAll append at the end instead of throwing
