@@ -161,11 +161,11 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
     }
 
     private void initViews() {
-        loadingView = (LoadingView) rootView.findViewById(R.id.loadingView);
+        loadingView = rootView.findViewById(R.id.loadingView);
         loadingView.setOnRetryListener(this);
         loadingView.loadSuccess();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_app_store_list);
+        recyclerView = rootView.findViewById(R.id.recyclerView_app_store_list);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean scrolledDown = false;
 

@@ -81,10 +81,10 @@ public class GameCoinResultContentView implements View.OnClickListener, CoinResu
 
         closeView.setOnClickListener(this);
         closeForceClickView.setOnClickListener(this);
-        coinHintText = (TextView) view.findViewById(R.id.coin_hint);
-        timeText = (TextView) view.findViewById(R.id.tv_time);
+        coinHintText = view.findViewById(R.id.coin_hint);
+        timeText = view.findViewById(R.id.tv_time);
         rewardVideoButton = view.findViewById(R.id.reward_video_button);
-        btnDescText = (TextView) view.findViewById(R.id.tv_coin_new_dialog_btn_desc);
+        btnDescText = view.findViewById(R.id.tv_coin_new_dialog_btn_desc);
         rewardVideoButton.setOnClickListener(this);
 
         // Precedence is tips, then coinStr, then unit, then coin. For example, tips "Done" with

@@ -74,9 +74,9 @@ public class NewUserTaskReceiveAwardDialog extends BaseDialogFragment implements
         setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        TextView tvContinue = (TextView) view.findViewById(R.id.tv_continue);
+        TextView tvContinue = view.findViewById(R.id.tv_continue);
         tvContinue.setOnClickListener(this);
-        TextView coinView = (TextView) view.findViewById(R.id.tv_coin);
+        TextView coinView = view.findViewById(R.id.tv_coin);
         if (!TextUtils.isEmpty(coinAmount)) {
             MutableLiveData<UserWalletInfo> liveData = UserCenterViewModel.getInstance((Application) view.getContext().getApplicationContext())
                     .userWalletInfo;

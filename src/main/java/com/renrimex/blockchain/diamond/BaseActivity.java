@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //在内容布局上方插入一个与状态栏等高的占位View
     private void wrapWithStatusBarLayout() {
-        ViewGroup contentViewGroup = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentViewGroup = findViewById(Window.ID_ANDROID_CONTENT);
         // The tag check stops a second call from wrapping the layout twice.
         if (contentViewGroup.getChildCount() > 0 && contentViewGroup.findViewWithTag("containerLinearLayout") == null) {
             // The layout root must be a ViewGroup, or this cast throws.

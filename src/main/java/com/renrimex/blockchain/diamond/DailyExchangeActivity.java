@@ -111,9 +111,9 @@ public class DailyExchangeActivity extends BaseActivity
         adapter = new DailyExchangeAdapter(this,appStoreList);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_refresh).setOnClickListener(this);
-        loadingView = (LoadingView) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setOnRetryListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_daily_cash_list);
+        recyclerView = findViewById(R.id.rv_daily_cash_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -65,7 +65,7 @@ public class NewsGuideHolder {
                 hideNewGuide();
             }
         });
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) container.findViewById(R.id.lottie);
+        LottieAnimationView lottieAnimationView = container.findViewById(R.id.lottie);
         lottieAnimationView.useHardwareAcceleration();
         lottieAnimationView.setAnimation("diamond_new_user_guide.json");
         lottieAnimationView.setImageAssetsFolder("images_diamond_new_user_guide");

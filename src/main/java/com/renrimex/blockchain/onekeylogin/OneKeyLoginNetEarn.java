@@ -446,9 +446,9 @@ public class OneKeyLoginNetEarn {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_rolling_view_flipper, null);
 
-        ImageView img_user_head = (ImageView) view.findViewById(R.id.img_user_head);
+        ImageView img_user_head = view.findViewById(R.id.img_user_head);
         ImageLoader.getInstance().loadNetWithCircle(img_user_head, avatarUrl);
-        TextView tv_user_content = (TextView) view.findViewById(R.id.tv_user_content);
+        TextView tv_user_content = view.findViewById(R.id.tv_user_content);
         @ColorInt int linkColor = Color.parseColor("#E67B2E");
         tv_user_content.setTextColor(linkColor);
         tv_user_content.setText(content);

@@ -46,7 +46,7 @@ public class UserLoginActivity extends FragmentActivity {
         }
         viewModel = UserCenterViewModel.getInstance((Application) getApplicationContext());
 
-        final EditText phoneView = (EditText) findViewById(R.id.et_phone);
+        final EditText phoneView = findViewById(R.id.et_phone);
         findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,19 +56,19 @@ public class UserPayPrivateKeyActivity extends FragmentActivity
     }
 
     private void initViews() {
-        TextView privateKetTips = (TextView) findViewById(R.id.tv_private_key_tips);
+        TextView privateKetTips = findViewById(R.id.tv_private_key_tips);
         CharSequence text = privateKetTips.getText();
         SpannableString textSpannable = new SpannableString(text);
         int start = text.length()-"请务必做好备份存储，丢失后将无法找回。".length();
         textSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5e72")), start, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privateKetTips.setText(textSpannable);
-        privateKeyText = (TextView) findViewById(R.id.text_private_key);
-        copyButton = (Button) findViewById(R.id.copy_to_clipbord);
+        privateKeyText = findViewById(R.id.text_private_key);
+        copyButton = findViewById(R.id.copy_to_clipbord);
         copyButton.setOnClickListener(this);
-        saveButton = (Button) findViewById(R.id.save_to_local_pic);
+        saveButton = findViewById(R.id.save_to_local_pic);
         saveButton.setOnClickListener(this);
-        completeButton = (Button) findViewById(R.id.complete);
+        completeButton = findViewById(R.id.complete);
         completeButton.setOnClickListener(this);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
         if (!Config.isToolApp){
             imageView.setImageResource(R.drawable.icon_news_person_tips_netearn);
         }
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
+        viewFlipper = view.findViewById(R.id.view_flipper);
 
         UserCenterRepository.getsInstance().requestUserWithdrawalList(new GeneralCallback<List<UserWithdrawInfo>>() {
             @Override
@@ -117,7 +117,7 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
             }
         });
 
-        TextView tvGestOk = (TextView) view.findViewById(R.id.tv_news_person_dialog_guest_ok);
+        TextView tvGestOk = view.findViewById(R.id.tv_news_person_dialog_guest_ok);
         tvGestOk.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvGestOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,9 +191,9 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
     public View getContentView(String avtarUrl, String content) {
         // Inflated without a parent, so layout params on the row's root element are not applied.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_rolling_view_flipper, null);
-        ImageView userHead = (ImageView) view.findViewById(R.id.img_user_head);
+        ImageView userHead = view.findViewById(R.id.img_user_head);
         ImageLoader.getInstance().loadNetWithCircle(userHead, avtarUrl);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_user_content);
+        TextView tvContent = view.findViewById(R.id.tv_user_content);
         tvContent.setText(content);
         return view;
     }

@@ -49,19 +49,19 @@ public class DiamondDataFragment extends BaseFragment implements View.OnClickLis
         params.height = ViewUtil.getStatusBarHeight(getActivity());
         placeHolder.setLayoutParams(params);
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_diamond_tab);
+        RadioGroup radioGroup = view.findViewById(R.id.rg_diamond_tab);
         radioGroup.setOnCheckedChangeListener(this);
 
         view.findViewById(R.id.tv_withdraw_deposit).setOnClickListener(this);
 
-        viewPager = (NoScrollViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         //先禁止tab滑动
         viewPager.setNoScroll(true);
         // The child fragment manager is used because the pages are nested inside this fragment.
         viewPager.setAdapter(new DiamondViewPagerAdapter(getChildFragmentManager()));
 
-        coinView = (TextView) view.findViewById(R.id.tv_coin);
-        diamondView = (TextView) view.findViewById(R.id.tv_diamond);
+        coinView = view.findViewById(R.id.tv_coin);
+        diamondView = view.findViewById(R.id.tv_diamond);
 
         // The wallet data is shared app-wide. Observing with this fragment as owner ties updates
         // to its lifecycle.

@@ -96,8 +96,8 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         mRootView = LayoutInflater.from(getContext()).inflate(R.layout.fg_base_lock, container, false);
-        contentContainer = (FrameLayout) mRootView.findViewById(R.id.rl_content_root);
-        mLoadingView = (LoadingView) mRootView.findViewById(R.id.loadingView);
+        contentContainer = mRootView.findViewById(R.id.rl_content_root);
+        mLoadingView = mRootView.findViewById(R.id.loadingView);
 
         mLoadingView.loadSuccess();
         mLoadingView.setOnRetryListener(this);
@@ -126,10 +126,10 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
     }
 
     private void initOpenLockView(View mRootView) {
-        openLockView = (RelativeLayout) mRootView.findViewById(R.id.rl_open_lock_view);
-        leftImage = (ImageView) mRootView.findViewById(R.id.iv_left);
-        rightImage = (ImageView) mRootView.findViewById(R.id.iv_right);
-        succeedImage = (ImageView) mRootView.findViewById(R.id.iv_succeed);
+        openLockView = mRootView.findViewById(R.id.rl_open_lock_view);
+        leftImage = mRootView.findViewById(R.id.iv_left);
+        rightImage = mRootView.findViewById(R.id.iv_right);
+        succeedImage = mRootView.findViewById(R.id.iv_succeed);
         // The side images start a full screen width off each edge, and the success image starts at
         // scale 0. The open animation brings them into view.
         leftImage.setTranslationX(-screenWidth);
@@ -171,11 +171,11 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
         openLockView.setVisibility(View.VISIBLE);
         if (lockView == null)
             return;
-        viewFlipper = (ViewFlipper) lockView.findViewById(R.id.view_flipper);
-        progressBar = (ProgressBar) lockView.findViewById(R.id.progressbar);
-        lockImage = (ImageView) lockView.findViewById(R.id.iv_lock);
-        tipsLayout = (RelativeLayout) lockView.findViewById(R.id.rl_tips);
-        descText = (TextView) lockView.findViewById(R.id.tv_des);
+        viewFlipper = lockView.findViewById(R.id.view_flipper);
+        progressBar = lockView.findViewById(R.id.progressbar);
+        lockImage = lockView.findViewById(R.id.iv_lock);
+        tipsLayout = lockView.findViewById(R.id.rl_tips);
+        descText = lockView.findViewById(R.id.tv_des);
         // The tips bubble starts hidden at scale 0 and only appears through the click animation on
         // the lock image.
         tipsLayout.setScaleX(0f);

@@ -74,9 +74,9 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
         statusBarPlaceHolder.setLayoutParams(layoutParams);
 
         //顶部按钮
-        TextView tab1 = (TextView) contentView.findViewById(R.id.tv_1);
-        TextView tab2 = (TextView) contentView.findViewById(R.id.tv_2);
-        TextView tab3 = (TextView) contentView.findViewById(R.id.tv_3);
+        TextView tab1 = contentView.findViewById(R.id.tv_1);
+        TextView tab2 = contentView.findViewById(R.id.tv_2);
+        TextView tab3 = contentView.findViewById(R.id.tv_3);
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
         tab3.setOnClickListener(this);
@@ -85,10 +85,10 @@ public class DiamondFragment extends BaseLockFragment implements View.OnClickLis
         tabViews[1] = tab2;
         tabViews[2] = tab3;
         //金币数
-        coinText = (TextView) contentView.findViewById(R.id.tv_coin);
+        coinText = contentView.findViewById(R.id.tv_coin);
         //提现数
-        amountText = (TextView) contentView.findViewById(R.id.tv_amount);
-        viewPager = (NoScrollViewPager) contentView.findViewById(R.id.view_pager);
+        amountText = contentView.findViewById(R.id.tv_amount);
+        viewPager = contentView.findViewById(R.id.view_pager);
         // Swiping is disabled; pages change only through the top tab buttons.
         viewPager.setNoScroll(true);
         initPages();

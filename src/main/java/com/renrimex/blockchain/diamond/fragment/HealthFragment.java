@@ -94,7 +94,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
             WebViewUtil.destroyJavascript(webView, this);
             WebViewUtil.destroy(webView);
         }
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         WebViewUtil.initWithDefaultSettings(webView, getActivity(), this, true, interceptTouchListener);
         webView.setWebViewClient(new WebDetailClient());
         webView.setWebChromeClient(new WebChromeClientCompat());

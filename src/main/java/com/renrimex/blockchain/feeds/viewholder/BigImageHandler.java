@@ -17,7 +17,7 @@ public abstract class BigImageHandler extends OnlyTextHandler {
 
     public BigImageHandler(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.iv_feeds_item_image);
+        imageView = itemView.findViewById(R.id.iv_feeds_item_image);
     }
 
     @Override

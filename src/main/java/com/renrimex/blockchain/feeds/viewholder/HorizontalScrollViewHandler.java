@@ -21,7 +21,7 @@ public abstract class HorizontalScrollViewHandler extends OnlyTextHandler {
 
     public HorizontalScrollViewHandler(View itemView) {
         super(itemView);
-        imageContainer = (LinearLayout) itemView.findViewById(R.id.ll_feeds_item_horizontal);
+        imageContainer = itemView.findViewById(R.id.ll_feeds_item_horizontal);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class KsGroupImgViewHolder extends FeedsBaseViewHolder {
 
     public KsGroupImgViewHolder(View itemView) {
         super(itemView);
-        leftImage = (ExtendImageView) itemView.findViewById(R.id.ad_image_left);
-        midImage = (ExtendImageView) itemView.findViewById(R.id.ad_image_mid);
-        rightImage = (ExtendImageView) itemView.findViewById(R.id.ad_image_right);
+        leftImage = itemView.findViewById(R.id.ad_image_left);
+        midImage = itemView.findViewById(R.id.ad_image_mid);
+        rightImage = itemView.findViewById(R.id.ad_image_right);
         adHolder = new KsAdBaseViewHolder(itemView);
     }
 

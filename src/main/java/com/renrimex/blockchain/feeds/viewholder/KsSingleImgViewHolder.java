@@ -20,7 +20,7 @@ public class KsSingleImgViewHolder extends FeedsBaseViewHolder {
 
     public KsSingleImgViewHolder(View itemView) {
         super(itemView);
-        image = (ExtendImageView) itemView.findViewById(R.id.ad_image);
+        image = itemView.findViewById(R.id.ad_image);
         adHolder = new KsAdBaseViewHolder(itemView);
     }
 

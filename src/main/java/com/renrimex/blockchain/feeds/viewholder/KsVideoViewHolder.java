@@ -23,7 +23,7 @@ public class KsVideoViewHolder extends FeedsBaseViewHolder {
     public KsVideoViewHolder(View itemView) {
         super(itemView);
 
-        videoContainer = (FrameLayout) itemView.findViewById(R.id.video_container);
+        videoContainer = itemView.findViewById(R.id.video_container);
         adHolder = new KsAdBaseViewHolder(itemView);
     }
 

@@ -23,7 +23,7 @@ public abstract class OnlyTextHandler extends FeedsBaseViewHolder {
 
     public OnlyTextHandler(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_feeds_item_title);
+        titleView = itemView.findViewById(R.id.tv_feeds_item_title);
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class RightImageLeftTextHandler extends OnlyTextHandler {
 
     public RightImageLeftTextHandler(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.iv_feeds_item_image);
+        imageView = itemView.findViewById(R.id.iv_feeds_item_image);
     }
 
     @Override

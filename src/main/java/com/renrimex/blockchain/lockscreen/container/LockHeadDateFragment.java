@@ -60,8 +60,8 @@ public class LockHeadDateFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTextTime = (TextView) view.findViewById(R.id.tv_lock_screen_time);
-        TextView tvDate = (TextView) view.findViewById(R.id.tv_lock_screen_date);
+        mTextTime = view.findViewById(R.id.tv_lock_screen_time);
+        TextView tvDate = view.findViewById(R.id.tv_lock_screen_date);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             AssetManager mgr = activity.getAssets();

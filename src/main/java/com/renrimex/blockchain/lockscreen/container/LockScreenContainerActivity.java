@@ -61,7 +61,7 @@ public class LockScreenContainerActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_lock_head, headFragment, headFragment.getTag()).commitAllowingStateLoss();
         } catch (Exception e) {
         }
-        LockScreenSlideLayout lockScreenSlideLayout = (LockScreenSlideLayout) findViewById(R.id.ll_lock_screen_container);
+        LockScreenSlideLayout lockScreenSlideLayout = findViewById(R.id.ll_lock_screen_container);
         if (lockScreenSlideLayout != null) {
             lockScreenSlideLayout.setCanScroll(true);
             lockScreenSlideLayout.show();
@@ -76,7 +76,7 @@ public class LockScreenContainerActivity extends AppCompatActivity {
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager_lock_screen);
+        viewPager = findViewById(R.id.view_pager_lock_screen);
         if (viewPager != null) {
             List<Fragment> fragments = lockScreenView.getBodyFragmentList();
             // With no body pages the pager gets no adapter, but loadViewPagerConfig still runs.

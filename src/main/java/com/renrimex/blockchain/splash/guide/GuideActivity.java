@@ -69,10 +69,10 @@ public class GuideActivity extends FragmentActivity {
             guideFragment.setArguments(bundle);
             guideFragments.add(guideFragment);
         }
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager(), guideFragments);
         viewPager.setAdapter(pagerAdapter);
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.circleIndicator);
+        CircleIndicator indicator = findViewById(R.id.circleIndicator);
         indicator.setViewPager(viewPager);
         saveGuideVersion(this);
     }

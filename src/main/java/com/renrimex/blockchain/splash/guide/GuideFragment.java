@@ -45,18 +45,18 @@ public class GuideFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvGuideTitle = (TextView) view.findViewById(R.id.tv_guide_title);
+        TextView tvGuideTitle = view.findViewById(R.id.tv_guide_title);
         tvGuideTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tvGuideTitle.setText(GuideActivity.guideTitles[position]);
 
-        ImageView ivGuide = (ImageView) view.findViewById(R.id.iv_guide);
+        ImageView ivGuide = view.findViewById(R.id.iv_guide);
         ivGuide.setImageResource(imageRes);
         ivGuide.setClickable(false);
 
         View lockContainer = view.findViewById(R.id.ll_guide_lock_screen_container);
         if (position == pageCount - 1) {
             lockContainer.setVisibility(View.VISIBLE);
-            lockScreenCheckBox = (CheckBox) view.findViewById(R.id.cb_guide_lock_screen);
+            lockScreenCheckBox = view.findViewById(R.id.cb_guide_lock_screen);
             if (lockScreenCheckBox.isChecked()) {
                 LockScreenUtils.setLockScreen(getActivity(), true);
                 LongPushUtils.setLongToolsPush(getActivity(), true);

@@ -66,7 +66,7 @@ public class LoopImageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView loopIv = (ImageView) view.findViewById(R.id.iv_loop_image);
+        ImageView loopIv = view.findViewById(R.id.iv_loop_image);
         ImageLoader.getInstance().loadNet(loopIv, imageUrl);
         loopIv.setOnClickListener(null);
         loopIv.setOnClickListener(new View.OnClickListener() {

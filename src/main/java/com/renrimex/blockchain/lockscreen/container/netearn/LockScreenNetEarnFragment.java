@@ -61,7 +61,7 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
             return;
         }
         channelId = "-1";
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // Scoped to this fragment, so this page gets its own view model instance.
