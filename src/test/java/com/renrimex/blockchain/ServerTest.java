@@ -86,7 +86,7 @@ public abstract class ServerTest {
         // One-tap verify is unavailable unless the test itself sets an answer.
         JVerificationInterface.setAnswer(false, 0, null, null);
         server.setStartingCoins(server.seed().getAsJsonObject("settings").get("startingCoins").getAsLong());
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -229,7 +229,7 @@ public class AppStoreListFragmentTest extends ServerTest {
         return apps;
     }
 
-        private static JsonArray wallSeed() {
+    private static JsonArray wallSeed() {
         return server.seed().getAsJsonObject("apps").getAsJsonArray("intwall");
     }
 

@@ -1,6 +1,5 @@
 package com.renrimex.blockchain.dialog;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +61,7 @@ public class CoinResultDialogTest extends ServerTest {
 
         // the receiver may already have played the video: its completion follows the request
         Intent request = null;
-        for (Intent sent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (RewardBroadcastReceiver.ACTION_NEW_SIGN_IN_PLAY.equals(sent.getAction())) {
                 assertNull("one request", request);
                 request = sent;
@@ -113,8 +112,7 @@ public class CoinResultDialogTest extends ServerTest {
     }
 
     /**
-     * The phase-A mends: the close button has its listener; a dialog without a reward survives
-     * the ad's render.
+     * The close button has its listener; a dialog without a reward survives the ad's render.
      */
     @Test
     public void closeButtonConfirmsAndAnAdRenderWithoutRewardIsHarmless() {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the lock screen the screen-off broadcast opens, its news rows from the server, and the
+ * The lock screen the screen-off broadcast opens, its news rows from the server, and the
  * long-push notifications.
  */
 public class LockScreenTest extends ServerTest {
