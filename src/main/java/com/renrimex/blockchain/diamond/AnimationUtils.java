@@ -27,7 +27,7 @@ public class AnimationUtils {
     }
 
     //进度条动画
-    public void startProgressBarAnimation(final ProgressBar progressBar, final TextView textView, final String lockType, int i) {
+    public void startProgressBarAnimation(final ProgressBar progressBar, final TextView textView, final String lockType, int targetProgress) {
         if (progressBar == null || textView == null) {
             return;
         }
@@ -35,15 +35,15 @@ public class AnimationUtils {
         // health lock with 12000 animates only to 8000. Other lock types are not capped, and their
         // text is never updated.
         if ("health_lock".equalsIgnoreCase(lockType)) {
-            if (i > 8000) {
-                i = 8000;
+            if (targetProgress > 8000) {
+                targetProgress = 8000;
             }
         } else if ("diamond_lock".equalsIgnoreCase(lockType)) {
-            if (i > 20000) {
-                i = 20000;
+            if (targetProgress > 20000) {
+                targetProgress = 20000;
             }
         }
-        progressAnimator = ValueAnimator.ofInt(0, i);
+        progressAnimator = ValueAnimator.ofInt(0, targetProgress);
         // Counts from 0 to the target in 5 seconds, whatever the target is.
         progressAnimator.setDuration(5000);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -52,9 +52,9 @@ public class AnimationUtils {
                 int currentProgressValue = (int) animation.getAnimatedValue();
                 progressBar.setProgress(currentProgressValue);
                 if ("health_lock".equalsIgnoreCase(lockType)) {
-                    textView.setText(String.valueOf(currentProgressValue) + "金币" + "/" + 8000 + "金币");
+                    textView.setText(currentProgressValue + "金币" + "/" + 8000 + "金币");
                 } else if ("diamond_lock".equalsIgnoreCase(lockType)) {
-                    textView.setText(String.valueOf(currentProgressValue) + "金币" + "/" + 20000 + "金币");
+                    textView.setText(currentProgressValue + "金币" + "/" + 20000 + "金币");
                 }
             }
         });
@@ -197,7 +197,7 @@ public class AnimationUtils {
     }
 
     //最后播放钻石闭合动画
-    private void startCloseLockAnimation(final ImageView centerLockImageView, final ImageView LeftLockImageView, final ImageView RightLockImageView, final int distance) {
+    private void startCloseLockAnimation(final ImageView centerLockImageView, final ImageView leftLockImageView, final ImageView rightLockImageView, final int distance) {
         ValueAnimator leftLockImageViewAnimator = ValueAnimator.ofInt(0, -distance);
         ValueAnimator rightLockImageViewAnimator = ValueAnimator.ofInt(0, distance);
 
@@ -228,7 +228,7 @@ public class AnimationUtils {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                LeftLockImageView.setTranslationX(value);
+                leftLockImageView.setTranslationX(value);
             }
         });
 
@@ -236,7 +236,7 @@ public class AnimationUtils {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                RightLockImageView.setTranslationX(value);
+                rightLockImageView.setTranslationX(value);
             }
         });
         animatorSet.addListener(new AnimatorListenerAdapter() {

@@ -19,9 +19,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColorNoTranslucent(this,setNavigationBackgroundColor());
+        StatusBarUtil.setColorNoTranslucent(this,getStatusBarColor());
         //设置布局内容
-        setContentView(setContentView());
+        setContentView(getContentLayoutId());
         // Runs after setContentView so the layout exists to wrap, and before initView so
         // subclasses bind views in the final tree.
         wrapWithStatusBarLayout();
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getStatusBarHeight(this)));
                 // Uses the same color as the real status bar, so the placeholder reads as its
                 // extension.
-                fakeStatusBarView.setBackgroundColor(setNavigationBackgroundColor());
+                fakeStatusBarView.setBackgroundColor(getStatusBarColor());
 
                 containerLinearLayout.addView(fakeStatusBarView);
 
@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected abstract int setContentView();
-    protected abstract int setNavigationBackgroundColor();
+    protected abstract int getContentLayoutId();
+    protected abstract int getStatusBarColor();
     //内容区域绑定数据
     protected abstract void initView();
 }

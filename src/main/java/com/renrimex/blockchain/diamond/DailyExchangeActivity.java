@@ -75,12 +75,12 @@ public class DailyExchangeActivity extends BaseActivity
     private LoadingView loadingView;
 
     @Override
-    protected int setContentView() {
+    protected int getContentLayoutId() {
         return R.layout.daily_cash_activity;
     }
 
     @Override
-    protected int setNavigationBackgroundColor() {
+    protected int getStatusBarColor() {
         return Color.WHITE;
     }
 
@@ -303,7 +303,7 @@ public class DailyExchangeActivity extends BaseActivity
     private void requestTaskAds() {
         TMSDKAdManager.getInstance().getCoinAppDownloadTaskByType(taskType,pullTimes, pullNumber, new TMSDKAdManager.OnTaskRequestCallback() {
             @Override
-            public void getCoinTaskByType(int status, final List<StyleAdEntity> entities) {
+            public void getCoinTaskByType(int type, final List<StyleAdEntity> entities) {
                 if (entities != null && !entities.isEmpty()) {
                     if (ActivityUtil.inValidActivity(DailyExchangeActivity.this)
                             || recyclerView == null) {

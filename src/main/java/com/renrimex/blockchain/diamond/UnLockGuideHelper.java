@@ -8,6 +8,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.MyApplication;
 import com.renrimex.blockchain.apputils.Config;
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
+import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
 import com.renrimex.blockchain.model.bean.feeds.AppConfigResult;
 import com.renrimex.blockchain.model.bean.usercenter.UserWalletInfo;
 import com.renrimex.blockchain.model.source.CommonSource;
@@ -72,17 +75,17 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
      * animation; otherwise it adds one, which flies straight to the tab without playing the Lottie
      * animation first.
      */
-    private void showGuideForTab(int id, View view) {
+    private void showGuideForTab(int id, View targetTab) {
         MainActivity activity = activityRef.get();
         if (!ActivityUtil.validActivity(activity)) {
             return;
         }
         ViewGroup group = (ViewGroup) activity.getWindow().getDecorView();
-        LottieAnimationView o = group.findViewById(id);
-        if (o == null) {
-            addGuideView(group, view, id);
+        LottieAnimationView guideView = group.findViewById(id);
+        if (guideView == null) {
+            addGuideView(group, targetTab, id);
         } else {
-            playGuideAnimation(o, view);
+            playGuideAnimation(guideView, targetTab);
         }
     }
 
@@ -131,7 +134,7 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
         guideView.setAnimation("tab_unlock_guide.json");
         // Lottie loads the images the json refers to from this assets folder.
         guideView.setImageAssetsFolder("images_tab_unlock");
-        guideView.setBackgroundColor(0);
+        guideView.setBackgroundColor(Color.TRANSPARENT);
         // One repeat means the animation plays twice before onAnimationEnd starts the flight.
         guideView.setRepeatCount(1);
         // 500px square; playGuideAnimation's 250px offset is half of this width.
@@ -236,7 +239,7 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
         String healthCode = activity.containsItemCode("17");
         // Thresholds are 20000 coins for the diamond guide and 8000 for the health guide.
         int coin = (int) walletInfo.getCoin();
-        if (coin >= 20000
+        if (coin >= DiamondControllerFragment.DIAMOND_LIMIT
                 && !diamondLock
                 && !TextUtils.isEmpty(diamondCode)
                 && !currentTabCode.equalsIgnoreCase(diamondCode)) {
@@ -247,7 +250,7 @@ public class UnLockGuideHelper implements LifecycleObserver, Observer<UserWallet
                 return;
             }
         }
-        if (coin >= 8000
+        if (coin >= HealthControllerFragment.HEALTH_LIMIT
                 && !healthLock
                 && !TextUtils.isEmpty(healthCode)
                 && !currentTabCode.equalsIgnoreCase(healthCode)) {

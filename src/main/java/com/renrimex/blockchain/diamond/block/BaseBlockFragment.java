@@ -95,8 +95,8 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
                 updateCoin((UserWalletInfo) userWalletInfo);
             }
 
-            private void updateCoin(@Nullable UserWalletInfo o) {
-                mCoin = o != null ? (int) o.getCoin() : 0;
+            private void updateCoin(@Nullable UserWalletInfo walletInfo) {
+                mCoin = walletInfo != null ? (int) walletInfo.getCoin() : 0;
             }
         });
         mTvDes = view.findViewById(R.id.tv_des);
@@ -105,12 +105,12 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
         if (mLockController != null
                 && "diamond_lock".equalsIgnoreCase(mLockController.getBlockSaveKey())) {
             TextView textView = view.findViewById(R.id.tv1);
-            SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.diamond_tips));
+            SpannableString tipsText = new SpannableString(getResources().getString(R.string.diamond_tips));
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#37AFE2"));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            stringBuilder.setSpan(styleSpan, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.setSpan(span, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(stringBuilder);
+            tipsText.setSpan(styleSpan, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tipsText.setSpan(span, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setText(tipsText);
         }
     }
 
@@ -228,15 +228,15 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
                                 });
                     }
                     // Keep the current progress as the start only if it lies between a third and two thirds of the target
-                    int progress1 = mProgressBar.getProgress();
+                    int fromProgress = mProgressBar.getProgress();
                     int start = progress / 3;
                     // For a target of 60, start is 20; a current 30 is kept, while 10, 20, 40 or
                     // 45 restart from 20.
-                    if (start >= progress1 || progress1 >= start * 2) {
-                        progress1 = start;
+                    if (start >= fromProgress || fromProgress >= start * 2) {
+                        fromProgress = start;
                     }
                     mProgressAnimator.setDuration(2000);
-                    mProgressAnimator.setIntValues(progress1, progress);
+                    mProgressAnimator.setIntValues(fromProgress, progress);
                     mProgressAnimator.start();
                 } else {
                     mProgressBar.setProgress(0);
@@ -252,8 +252,8 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
      * not stack.
      */
     private void toggleTips() {
-        float delta = 1.0f;
-        float desDelta = 0f;
+        float fromScale = 1.0f;
+        float toScale = 0f;
         if (mRlTips != null) {
             mRlTips.setPivotX(0);
             mRlTips.setPivotY(mRlTips.getHeight());
@@ -263,8 +263,8 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
             } else {
                 mRlTips.setScaleX(0);
                 mRlTips.setScaleY(0);
-                delta = 0f;
-                desDelta = 1.0f;
+                fromScale = 0f;
+                toScale = 1.0f;
             }
             tipsShow = !tipsShow;
             if (toggleTip != null) {
@@ -273,13 +273,13 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
                 ProcessInit.getInstance().cancelRunnable(tipTask);
             }
             toggleTip = new AnimatorSet();
-            ObjectAnimator animator = ObjectAnimator
-                    .ofFloat(mRlTips, "scaleX", delta, desDelta);
-            ObjectAnimator animator1 = ObjectAnimator
-                    .ofFloat(mRlTips, "scaleY", delta, desDelta);
+            ObjectAnimator scaleXAnimator = ObjectAnimator
+                    .ofFloat(mRlTips, "scaleX", fromScale, toScale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator
+                    .ofFloat(mRlTips, "scaleY", fromScale, toScale);
             toggleTip.setDuration(500);
             toggleTip.setTarget(mRlTips);
-            toggleTip.playTogether(animator, animator1);
+            toggleTip.playTogether(scaleXAnimator, scaleYAnimator);
             toggleTip.start();
             toggleTip.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -301,15 +301,15 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
         if (mLockBtn == null) return;
         if (!isUnLockable()) return;
         if (mLockAnim == null) {
-            ObjectAnimator animator = ObjectAnimator
+            ObjectAnimator scaleXAnimator = ObjectAnimator
                     .ofFloat(mLockBtn, "scaleX", 1.0f, 1.3f, 1.0f);
-            animator.setRepeatCount(-1);
-            ObjectAnimator animator1 = ObjectAnimator
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            ObjectAnimator scaleYAnimator = ObjectAnimator
                     .ofFloat(mLockBtn, "scaleY", 1.0f, 1.3f, 1.0f);
-            animator1.setRepeatCount(-1);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
             mLockAnim = new AnimatorSet();
             mLockAnim.setDuration(1000);
-            mLockAnim.playTogether(animator, animator1);
+            mLockAnim.playTogether(scaleXAnimator, scaleYAnimator);
         }
         mLockAnim.start();
     }
@@ -341,7 +341,7 @@ public abstract class BaseBlockFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onOpenFragmentSubTid(String s) {
+    public void onOpenFragmentSubTid(String subTid) {
 
     }
 

@@ -7,6 +7,7 @@ import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.diamond.block.HealthBlockFragment;
 import com.renrimex.blockchain.diamond.block.UnLockAnimFragment;
 import com.renrimex.blockchain.diamond.data.HealthDataFragment;
+import com.renrimex.blockchain.web.MainTabWebFragment;
 import com.qknode.apps.R;
 
 /**
@@ -70,7 +71,7 @@ public class HealthControllerFragment extends AbstractControllerFragment {
         HealthDataFragment healthDataFragment = new HealthDataFragment();
         healthDataFragment.setUrl(url);
         healthDataFragment.setItemCode("17");
-        healthDataFragment.setStatusBarStyle(7);
+        healthDataFragment.setStatusBarStyle(MainTabWebFragment.STATUS_BAR_STYLE_ORANGE_YELLOW);
         inflateFragment(healthDataFragment);
     }
 }

@@ -125,11 +125,11 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
         return mRootView;
     }
 
-    private void initOpenLockView(View mRootView) {
-        openLockView = mRootView.findViewById(R.id.rl_open_lock_view);
-        leftImage = mRootView.findViewById(R.id.iv_left);
-        rightImage = mRootView.findViewById(R.id.iv_right);
-        succeedImage = mRootView.findViewById(R.id.iv_succeed);
+    private void initOpenLockView(View rootView) {
+        openLockView = rootView.findViewById(R.id.rl_open_lock_view);
+        leftImage = rootView.findViewById(R.id.iv_left);
+        rightImage = rootView.findViewById(R.id.iv_right);
+        succeedImage = rootView.findViewById(R.id.iv_succeed);
         // The side images start a full screen width off each edge, and the success image starts at
         // scale 0. The open animation brings them into view.
         leftImage.setTranslationX(-screenWidth);
@@ -354,9 +354,9 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
                     nickName = nickName.substring(0, 1) + "***" + nickName.substring(nickName.length() - 1);
                 }
                 //提现文案
-                String amount = "恭喜 " + nickName + "，成功提现" + userWithdrawInfo.getAmount() / 100 + "元";
+                String withdrawText = "恭喜 " + nickName + "，成功提现" + userWithdrawInfo.getAmount() / 100 + "元";
                 itemView = LayoutInflater.from(lockView.getContext()).inflate(R.layout.layout_diamond_lock_rolling_view_flipper, null);
-                ((TextView) itemView.findViewById(R.id.tv_user_content)).setText(amount);
+                ((TextView) itemView.findViewById(R.id.tv_user_content)).setText(withdrawText);
                 viewFlipper.addView(itemView);
             }
             viewFlipper.startFlipping();

@@ -310,7 +310,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
         }
 
         public void chooseFile(ValueCallback<Uri> uploadMsg, String acceptType) {
-            addContentView();
+            openImageChooser();
             fileCallback = uploadMsg;
         }
 
@@ -327,7 +327,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
                 fileCallbacks.onReceiveValue(null);
             }
             fileCallbacks = filePathCallback;
-            addContentView();
+            openImageChooser();
             // Returning true tells the WebView this fragment now owns the callback and must answer
             // it.
             return true;
@@ -385,7 +385,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
         }
     };
 
-    private void addContentView() {
+    private void openImageChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         // The chooser offers only openable image content. Its result comes back under the
@@ -415,7 +415,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
         }
     }
 
-    private String inflateLockView() {
+    private String getUrlWithParams() {
         String url = this.url;
         if (!TextUtils.isEmpty(params) && !TextUtils.isEmpty(this.url) && !this.url.contains(params)) {
             if (this.url.contains(("?"))) {
@@ -441,14 +441,14 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
         if (getLock()) {
 
         } else {
-            initLockComponents();
+            loadPage();
         }
     }
 
     /**
      * 初始化加锁后控件显示,加载页面
      */
-    private void initLockComponents() {
+    private void loadPage() {
         if (ActivityUtil.validActivity(getActivity())) {
             if (mLoadingView != null) {
                 mLoadingView.showLoading();
@@ -458,7 +458,7 @@ public class HealthFragment extends BaseLockFragment implements ShareHolder,Load
                 webView.setVisibility(View.VISIBLE);
                 // Order matters here. The one-time params are added first, then user info, then
                 // the "mainTab" position marker.
-                String loadUrl = WebViewUtil.addUserInfoToUrl(inflateLockView());
+                String loadUrl = WebViewUtil.addUserInfoToUrl(getUrlWithParams());
                 loadUrl = WebViewUtil.addWebPositionInfoToUrl(loadUrl, "mainTab");
                 webView.loadUrl(loadUrl);
             }
