@@ -19,9 +19,9 @@ public class MultiAppsConfig {
     public interface LongPush {
         void createLongPushNotification(Service service);
 
-        <T> void createLongPushNotificationNews(Service service, T t);
+        <T> void createLongPushNotificationNews(Service service, T item);
 
-        <T> void createOppoLongPushNotification(Service service, T t);
+        <T> void createOppoLongPushNotification(Service service, T item);
     }
 
     public static class KsConfig {
@@ -63,13 +63,13 @@ public class MultiAppsConfig {
         }
 
         @Override
-        public <T> void createLongPushNotificationNews(Service service, T t) {
-            LongPushImpl.getInstance().createLongPushNotificationNews(service, (FeedsListItemBean) t);
+        public <T> void createLongPushNotificationNews(Service service, T item) {
+            LongPushImpl.getInstance().createLongPushNotificationNews(service, (FeedsListItemBean) item);
         }
 
         @Override
-        public <T> void createOppoLongPushNotification(Service service, T t) {
-            LongPushImpl.getInstance().createOppoLongPushNotification(service, (FeedsListItemBean) t);
+        public <T> void createOppoLongPushNotification(Service service, T item) {
+            LongPushImpl.getInstance().createOppoLongPushNotification(service, (FeedsListItemBean) item);
         }
     };
 

@@ -1,5 +1,6 @@
 package com.renrimex.blockchain.guideHelper;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.renrimex.blockchain.MyApplication;
 import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.model.source.CommonSource;
@@ -102,8 +104,8 @@ public class DiamondNewUserGuideHelper {
             lottieView.useHardwareAcceleration();
             lottieView.setAnimation("diamond_new_user_guide.json");
             lottieView.setImageAssetsFolder("images_diamond_new_user_guide");
-            lottieView.setBackgroundColor(0);
-            lottieView.setRepeatCount(-1);
+            lottieView.setBackgroundColor(Color.TRANSPARENT);
+            lottieView.setRepeatCount(LottieDrawable.INFINITE);
             final View rootView = guideView.findViewById(R.id.rl);
             final View conView = guideView.findViewById(R.id.con);
             conView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +116,7 @@ public class DiamondNewUserGuideHelper {
                     if (interactive) {
                         if (rootView.getVisibility() == View.VISIBLE) {
                             rootView.setVisibility(View.GONE);
-                            conView.setBackgroundColor(0);
+                            conView.setBackgroundColor(Color.TRANSPARENT);
                             positionAndPlay();
                         } else {
                             hide();

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.apputils.DrawableUtil;
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
 import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.common.tools.sp.SharedPreferenceUtil;
 import com.renrimex.common.widget.tabbar.badgeview.BadgeViewHelper;
@@ -50,7 +51,7 @@ public class MainTabDiamondBadgeObserver implements Observer<Integer> {
     @Override
     public void onChanged(@Nullable Integer unlockId) {
         // Other unlock ids posted on the same bus are ignored.
-        if (null != unlockId && unlockId == 20000) {
+        if (null != unlockId && unlockId == DiamondControllerFragment.DIAMOND_LIMIT) {
             showDiamondBadge();
         }
     }

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.apputils.Config;
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
+import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
 import com.renrimex.blockchain.model.bean.usercenter.UserWalletInfo;
 import com.renrimex.blockchain.systemtesting.LiveDataBus;
 import com.renrimex.blockchain.usercenter.UserCenterViewModel;
@@ -98,9 +100,9 @@ public class MainTabLockBadgeAnimHelper
                         @Override
                         public void onChanged(@Nullable Integer unlockId) {
                             if (null != unlockId) {
-                                if (unlockId == 8000) {
+                                if (unlockId == HealthControllerFragment.HEALTH_LIMIT) {
                                     badgeAnimHelper.removeBadgeView(R.id.tag_bottom_anim_health_badge);
-                                } else if (unlockId == 20000) {
+                                } else if (unlockId == DiamondControllerFragment.DIAMOND_LIMIT) {
                                     badgeAnimHelper.removeBadgeView(R.id.tag_bottom_anim_diamond_badge);
                                 }
                             }
@@ -212,9 +214,9 @@ public class MainTabLockBadgeAnimHelper
             if ("17".equals(code) && !Config.isStepApp) {
                 lockStatus = "health_lock";
                 bageResId = R.id.tag_bottom_anim_health_badge;
-                lockCoin = 8000;
+                lockCoin = HealthControllerFragment.HEALTH_LIMIT;
             } else if ("30".equals(code) || "32".equals(code)) {
-                lockCoin = 20000;
+                lockCoin = DiamondControllerFragment.DIAMOND_LIMIT;
                 lockStatus = "diamond_lock";
                 bageResId = R.id.tag_bottom_anim_diamond_badge;
             } else {
@@ -240,11 +242,11 @@ public class MainTabLockBadgeAnimHelper
         }
 
         int coin = (int) walletInfo.getCoin();
-        if (coin >= 8000) {
+        if (coin >= HealthControllerFragment.HEALTH_LIMIT) {
             startShakeAnim(R.id.tag_bottom_anim_health_badge, "health_lock");
         }
 
-        if (coin >= 20000) {
+        if (coin >= DiamondControllerFragment.DIAMOND_LIMIT) {
             startShakeAnim(R.id.tag_bottom_anim_diamond_badge, "diamond_lock");
         }
     }

@@ -54,13 +54,13 @@ public class GuideActivity extends FragmentActivity {
 
         // 高度/宽度大于1.8时使用长图
         int width = AndroidUtil.getScreenWidth(this);
-        float gainValue = AndroidUtil.getScreenHeight(this) / (width * 1.0f);
+        float heightWidthRatio = AndroidUtil.getScreenHeight(this) / (width * 1.0f);
 
         for (int i = 0; i < guideImages.length; i++) {
             GuideFragment guideFragment = new GuideFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            if (gainValue > 1.8){
+            if (heightWidthRatio > 1.8){
                 bundle.putInt("image", guideLongImages[i]);
             } else {
                 bundle.putInt("image", guideImages[i]);
