@@ -252,8 +252,8 @@ public class LockScreenUtils {
             // without any check.
             if (LOCKSCREEN_BG_FORMAT_PHOTO.equals(bgFormat)) {
 
-                File fileName = new File(path);
-                if (fileName == null || !fileName.exists() || fileName.length() <= 0) {
+                File file = new File(path);
+                if (file == null || !file.exists() || file.length() <= 0) {
                     path = isLongMode ? "file:///android_asset/icon_lock_screen_bg_long.png" :
                             "file:///android_asset/icon_lock_screen_bg.png";
                     saveLockScreenBackgroundFormat(context, LOCKSCREEN_BG_FORMAT_ASSET);
@@ -351,7 +351,7 @@ public class LockScreenUtils {
      * true once more than 10,000 ms have passed since setCurrentRequestTime. With no stored time,
      * the last time reads as 0, so it is true.
      */
-    public static boolean isValidRequestTime(int minute) {
+    public static boolean isValidRequestTime(int seconds) {
 
         SharedPreferences preferences =
                 MyApplication.getInstance().getSharedPreferences("lockscreen_request_file",
@@ -361,7 +361,7 @@ public class LockScreenUtils {
         long timeDiff = currentTimes - lastRequestTime;
 
 
-        return timeDiff > minute * 1000;
+        return timeDiff > seconds * 1000;
     }
 
 
@@ -384,11 +384,11 @@ public class LockScreenUtils {
         long currentTimes = System.currentTimeMillis();
         long lastShowTime = preferences.getLong("lockscreen_show_key", 0);
         // Whole seconds since updateShowLockScreenTime; integer division turns 2.9 s into 2.
-        long timeMills = (currentTimes - lastShowTime) / 1000;
-        Log.e("LockScreen==", "isNeedShowTimeAgain: timeMills==" + timeMills);
+        long elapsedSeconds = (currentTimes - lastShowTime) / 1000;
+        Log.e("LockScreen==", "isNeedShowTimeAgain: elapsedSeconds==" + elapsedSeconds);
         // True below 3 s or above 10 s, false from 3 to 10 inclusive. So 2 gives true, 5 gives
         // false, 11 gives true. With no stored time, the gap is huge, so it is true.
-        return timeMills > SHOW_LOCK_SCREEN_DATA_DELAY || timeMills < SHOW_LOCK_SCREEN_DURATION_DELAY;
+        return elapsedSeconds > SHOW_LOCK_SCREEN_DATA_DELAY || elapsedSeconds < SHOW_LOCK_SCREEN_DURATION_DELAY;
     }
 
     public static void resetShowDurationTime() {

@@ -61,8 +61,7 @@ public class LockScreenViewModel extends AndroidViewModel {
     }
 
     public void markFeedItemRead(String articleId) {
-        FeedsItemRepository itemRepository = FeedsItemRepository.getInstance();
-        itemRepository.markAsRead(articleId);
+        FeedsItemRepository.getInstance().markAsRead(articleId);
     }
 
     /**

@@ -21,28 +21,28 @@ public class LongPushRenderManager {
         }
     }
 
-    public static <T> void createLongPushNotificationNews(Service service, T t) {
+    public static <T> void createLongPushNotificationNews(Service service, T item) {
         if (Config.isStepApp) {
-            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, t);
+            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, item);
         } else if (LongPushUtils.isNovel() || LongPushUtils.isDisinfection()) {
-            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, t);
+            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, item);
         } else {
-            // Here t is cast to FeedsListItemBean, so any other type throws ClassCastException.
+            // Here item is cast to FeedsListItemBean, so any other type throws ClassCastException.
             LongPushImpl.getInstance().createLongPushNotificationNews(service,
-                    (FeedsListItemBean) t);
+                    (FeedsListItemBean) item);
         }
     }
 
-    public static <T> void createOppoLongPushNotification(Service service, T t) {
+    public static <T> void createOppoLongPushNotification(Service service, T item) {
         // For the step app, the plain news notification is used, not the Oppo variant. isStepApp
         // is checked first, so it wins over novel or disinfection.
         if (Config.isStepApp) {
-            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, t);
+            MyApplication.multiAppsConfig.getLongPush().createLongPushNotificationNews(service, item);
         } else if (LongPushUtils.isNovel() || LongPushUtils.isDisinfection()) {
-            MyApplication.multiAppsConfig.getLongPush().createOppoLongPushNotification(service, t);
+            MyApplication.multiAppsConfig.getLongPush().createOppoLongPushNotification(service, item);
         } else {
             LongPushImpl.getInstance().createOppoLongPushNotification(service,
-                    (FeedsListItemBean) t);
+                    (FeedsListItemBean) item);
         }
     }
 }

@@ -101,10 +101,10 @@ public class LongPushUtils {
      * foreground. If that throws IllegalStateException, it is only logged and the service stays
      * out of foreground.
      */
-    public static void cancelLongPushToolsNotification(Service context) {
-        context.stopForeground(true);
+    public static void cancelLongPushToolsNotification(Service service) {
+        service.stopForeground(true);
         try {
-            QKNodeNoticeService.setForeground(context);
+            QKNodeNoticeService.setForeground(service);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class LongPushUtils {
         } else if (!data.getConfig().isAccount()) {
             return false;
         }
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         return preferences.getBoolean("long_push_tools", true);
     }
 
@@ -164,7 +164,7 @@ public class LongPushUtils {
         } else if (!data.getConfig().isAccount()) {
             return false;
         }
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         return preferences.getBoolean("long_push_news", true);
     }
 
@@ -173,7 +173,7 @@ public class LongPushUtils {
      * once, so later reads in this process see the new state.
      */
     public static void setLongToolsPush(Context context, boolean checked) {
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("long_push_tools", checked).apply();
         if (!checked) {
             LongPushService.invoke(context, "");
@@ -181,7 +181,7 @@ public class LongPushUtils {
     }
 
     public static void setLongNewsPush(Context context, boolean checked) {
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("long_push_news", checked).apply();
         if (!checked) {
             cancelLongPushNewsNotification(context);
@@ -193,7 +193,7 @@ public class LongPushUtils {
      * on.
      */
     public static void cleanLongPushData(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
@@ -206,7 +206,7 @@ public class LongPushUtils {
     public static <T> void saveLongPushData(Context context, List<T> list) {
         Gson gson = new GsonBuilder().create();
         String data = gson.toJson(list);
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("long_push_data", data);
         editor.apply();
@@ -218,7 +218,7 @@ public class LongPushUtils {
      */
     public static <T> List<T> getLongPushList(Context context) {
         List<T> result = null;
-        SharedPreferences preferences = context.getSharedPreferences("lock_screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         String data = preferences.getString("long_push_data", null);
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new GsonBuilder().create();

@@ -43,9 +43,9 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
     private ImageView deleteButton;
     private TextView titleView;
     private TextView sourceView;
-    private TextView goinView;
+    private TextView coinView;
     private ImageView thumbnailView;
-    private View goinContainer;
+    private View coinContainer;
     private View videoIconView;
     private TextView creativeButton;
     private ImageView adLogoView;
@@ -76,9 +76,9 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
         deleteButton = convertView.findViewById(R.id.tv_lock_screen_delete);
         titleView = convertView.findViewById(R.id.tv_lock_screen_card_title);
         sourceView = convertView.findViewById(R.id.tv_lock_screen_card_source);
-        goinView = convertView.findViewById(R.id.tv_lock_screen_card_goin);
+        coinView = convertView.findViewById(R.id.tv_lock_screen_card_goin);
         thumbnailView = convertView.findViewById(R.id.iv_lock_screen_card_thumbnail);
-        goinContainer = convertView.findViewById(R.id.ll_lock_screen_goin_container);
+        coinContainer = convertView.findViewById(R.id.ll_lock_screen_goin_container);
         videoIconView = convertView.findViewById(R.id.iv_lock_screen_card_video_icon);
         creativeButton = convertView.findViewById(R.id.ad_creative_button);
         adLogoView = convertView.findViewById(R.id.iv_lock_screen_ad_logo);
@@ -106,7 +106,7 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
             titleView.setText("");
             sourceView.setText("");
             creativeButton.setVisibility(View.GONE);
-            goinContainer.setVisibility(View.INVISIBLE);
+            coinContainer.setVisibility(View.INVISIBLE);
             thumbnailView.setImageResource(R.drawable.icon_default_big_image);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,10 +199,10 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
                             // e.g. 12.7 shows as "+12".
                             Double coin = item.getCoin();
                             if(coin <= 0){
-                                goinContainer.setVisibility(View.INVISIBLE);
+                                coinContainer.setVisibility(View.INVISIBLE);
                             }else{
-                                goinContainer.setVisibility(View.VISIBLE);
-                                goinView.setText("+" + String.valueOf(coin.intValue()));
+                                coinContainer.setVisibility(View.VISIBLE);
+                                coinView.setText("+" + coin.intValue());
                             }
 
                             // The SDK exposure is reported against the holder's root view.
@@ -301,10 +301,10 @@ public class LockScreenAdSDKViewHolder extends BaseViewHolder<FeedsListItemBean>
 
                 Double coin = item.getCoin();
                 if(coin <= 0){
-                    goinContainer.setVisibility(View.INVISIBLE);
+                    coinContainer.setVisibility(View.INVISIBLE);
                 }else{
-                    goinContainer.setVisibility(View.VISIBLE);
-                    goinView.setText("+" + String.valueOf(coin.intValue()));
+                    coinContainer.setVisibility(View.VISIBLE);
+                    coinView.setText("+" + coin.intValue());
                 }
 
                 if((item != null && item.getBoringAD() != null )){

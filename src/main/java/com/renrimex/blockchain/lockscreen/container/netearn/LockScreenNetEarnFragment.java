@@ -47,8 +47,7 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_lock_recycler_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_lock_recycler_view, container, false);
     }
 
     @Override
@@ -141,8 +140,7 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
         // Taps during a scroll or fling are ignored, so a touch that stops the list does not open
         // an item.
         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            ClickStatistic build = new ClickStatistic.Builder().setCType("lock_screen_feeds_item").build();
-            build.sendStatistic();
+            new ClickStatistic.Builder().setCType("lock_screen_feeds_item").build().sendStatistic();
             mLockScreenViewModel.markFeedItemRead(data.getId());
             // Rebinds non-ad rows so the read mark set above is shown.
             if (!"ad".equals(data.getType())) {
@@ -159,7 +157,7 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
                 }
             }
             if ("ad".equals(data.getType())) {
-                ApiAdDataUtil.click(data.getExtItem(), data, getContext(), String.valueOf(channelId));
+                ApiAdDataUtil.click(data.getExtItem(), data, getContext(), channelId);
             }
             moveToBackground();
         }
@@ -171,7 +169,7 @@ public class LockScreenNetEarnFragment extends Fragment implements FeedsItemCall
      */
     @Override
     public void onFeedItemClicked(View view, FeedsListItemBean data, int position, MotionEvent downEv, MotionEvent upEvent) {
-        ApiAdDataUtil.click(data.getExtItem(), data, getContext(), downEv, upEvent, view, String.valueOf(channelId));
+        ApiAdDataUtil.click(data.getExtItem(), data, getContext(), downEv, upEvent, view, channelId);
         moveToBackground();
     }
 

@@ -42,8 +42,8 @@ public class LockScreenViewNetEarn implements LockScreenView {
         float screenHeight = AndroidUtil.screenHeight(context);
         // A height/width ratio above 1.8 counts as tall. For example, 1080x2160 gives 2.0 (true)
         // and 1080x1920 gives about 1.78 (false).
-        boolean portrait = (screenHeight / (screenWidth * 1.0f)) > 1.8f;
-        String imageUrl = LockScreenUtils.getLockScreenBackground(context, portrait);
+        boolean isLongScreen = (screenHeight / (screenWidth * 1.0f)) > 1.8f;
+        String imageUrl = LockScreenUtils.getLockScreenBackground(context, isLongScreen);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         if (wallpaperManager != null) {
             Drawable drawable = null;

@@ -12,8 +12,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * through LockHelper so they are tagged as coming from the lock screen.
  */
 public class AdSdkVendorViewLockHandler extends AdSdkVendorViewHandler {
-    public AdSdkVendorViewLockHandler(View ItemView) {
-        super(ItemView);
+    public AdSdkVendorViewLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

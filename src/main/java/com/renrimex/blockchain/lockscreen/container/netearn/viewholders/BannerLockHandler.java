@@ -12,8 +12,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * event.
  */
 public class BannerLockHandler extends BannerHandler {
-    public BannerLockHandler(View ItemView) {
-        super(ItemView);
+    public BannerLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

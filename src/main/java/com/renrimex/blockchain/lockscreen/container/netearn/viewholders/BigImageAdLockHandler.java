@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class BigImageAdLockHandler extends BigImageAdHandler{
 
-    public BigImageAdLockHandler(View ItemView) {
-        super(ItemView);
+    public BigImageAdLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class BigImageAdToutiaoLockHandler extends BigImageAdToutiaoHandler {
 
-    public BigImageAdToutiaoLockHandler(View ItemView) {
-        super(ItemView);
+    public BigImageAdToutiaoLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

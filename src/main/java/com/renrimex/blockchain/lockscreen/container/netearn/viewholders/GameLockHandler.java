@@ -13,8 +13,8 @@ import java.util.List;
  * Lock-screen game row; the inview event is sent from the payload bind overload only.
  */
 public class GameLockHandler extends GameHandler {
-    public GameLockHandler(View ItemView) {
-        super(ItemView);
+    public GameLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

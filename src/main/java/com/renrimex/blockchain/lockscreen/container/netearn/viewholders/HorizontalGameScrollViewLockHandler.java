@@ -11,8 +11,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * Lock-screen horizontal game strip: one inview event per bind for the whole row.
  */
 public class HorizontalGameScrollViewLockHandler extends HorizontalGameScrollViewHandler {
-    public HorizontalGameScrollViewLockHandler(View ItemView) {
-        super(ItemView);
+    public HorizontalGameScrollViewLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.util.List;
  * Lock-screen horizontal novel strip; the inview event is sent from the plain bind overload only.
  */
 public class HorizontalNovelScrollViewLockHandler extends HorizontalNovelScrollViewHandler {
-    public HorizontalNovelScrollViewLockHandler(View ItemView) {
-        super(ItemView);
+    public HorizontalNovelScrollViewLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

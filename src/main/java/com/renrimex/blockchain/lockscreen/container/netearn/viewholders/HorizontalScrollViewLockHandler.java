@@ -11,8 +11,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * Lock-screen horizontal scroll row: one inview event per bind, and clicks go through LockHelper.
  */
 public class HorizontalScrollViewLockHandler extends HorizontalScrollViewHandler {
-    public HorizontalScrollViewLockHandler(View ItemView) {
-        super(ItemView);
+    public HorizontalScrollViewLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
 public class InVisibleLockHandler extends InVisibleHandler {
 
 
-    public InVisibleLockHandler(View ItemView) {
-        super(ItemView);
+    public InVisibleLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override
@@ -25,9 +25,9 @@ public class InVisibleLockHandler extends InVisibleHandler {
     }
 
     @Override
-    protected void startNewsDetailPages(Context context, FeedsListItemBean feedsViewModel) {
+    protected void startNewsDetailPages(Context context, FeedsListItemBean itemBean) {
         // A null item here fails inside openDetailPage, which reads the bean without checking it.
-        LockHelper.openDetailPage(context, feedsViewModel);
+        LockHelper.openDetailPage(context, itemBean);
     }
 
 }

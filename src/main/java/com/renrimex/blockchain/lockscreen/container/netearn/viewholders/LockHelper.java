@@ -49,7 +49,6 @@ public class LockHelper {
     static void openDetailPage(Context fromActivity, FeedsListItemBean itemBean) {
         String type = itemBean.getType();
         String url = itemBean.getUrl();
-        String id = itemBean.getId();
         Intent intent = new Intent();
         // When the type is null or empty, the intent keeps no target or data, and the clickDc
         // extra is skipped.
@@ -85,7 +84,6 @@ public class LockHelper {
         }
 
         PackageManager packageManager = fromActivity.getPackageManager();
-        String pkg = fromActivity.getPackageName();
         // The page starts only when the package manager resolves the intent, so an empty or
         // unmatched intent opens nothing and throws nothing.
         if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {

@@ -11,8 +11,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * Lock-screen text-only row: an inview event on bind, and clicks go through LockHelper.
  */
 public class OnlyTextLockHandler extends OnlyTextHandler {
-    public OnlyTextLockHandler(View ItemView) {
-        super(ItemView);
+    public OnlyTextLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class RightImageLeftTextAdLockHandler extends RightImageLeftTextAdHandler {
 
-    public RightImageLeftTextAdLockHandler(View ItemView) {
-        super(ItemView);
+    public RightImageLeftTextAdLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

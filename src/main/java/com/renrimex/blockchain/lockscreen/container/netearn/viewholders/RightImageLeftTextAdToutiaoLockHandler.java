@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class RightImageLeftTextAdToutiaoLockHandler extends RightImageLeftTextAdToutiaoHandler {
 
-    public RightImageLeftTextAdToutiaoLockHandler(View ItemView) {
-        super(ItemView);
+    public RightImageLeftTextAdToutiaoLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

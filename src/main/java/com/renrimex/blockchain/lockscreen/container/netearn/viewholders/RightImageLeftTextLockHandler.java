@@ -11,8 +11,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  * Lock-screen right-image news row: an inview event on bind, and clicks go through LockHelper.
  */
 public class RightImageLeftTextLockHandler extends RightImageLeftTextHandler{
-    public RightImageLeftTextLockHandler(View ItemView) {
-        super(ItemView);
+    public RightImageLeftTextLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ThreeImagesAdLockHandler extends ThreeImagesAdHandler {
 
-    public ThreeImagesAdLockHandler(View ItemView) {
-        super(ItemView);
+    public ThreeImagesAdLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

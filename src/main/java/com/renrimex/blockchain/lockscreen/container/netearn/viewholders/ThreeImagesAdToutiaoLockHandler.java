@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class ThreeImagesAdToutiaoLockHandler extends ThreeImagesAdToutiaoHandler {
 
-    public ThreeImagesAdToutiaoLockHandler(View ItemView) {
-        super(ItemView);
+    public ThreeImagesAdToutiaoLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.renrimex.blockchain.model.bean.feeds.FeedsListItemBean;
  */
 public class ThreeImagesLockHandler extends ThreeImagesHandler {
 
-    public ThreeImagesLockHandler(View ItemView) {
-        super(ItemView);
+    public ThreeImagesLockHandler(View itemView) {
+        super(itemView);
     }
 
     @Override
