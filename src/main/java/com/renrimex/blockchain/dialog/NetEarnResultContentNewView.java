@@ -117,7 +117,6 @@ public class NetEarnResultContentNewView implements View.OnClickListener, CoinRe
                 coinUnit = UNIT_COIN;
             }
             String tips = coinResult.getTips();
-            coinResult.getIcon();
             String coinStr = coinResult.getCoinStr();
             int coin = coinResult.getCoin();
 
@@ -177,16 +176,16 @@ public class NetEarnResultContentNewView implements View.OnClickListener, CoinRe
             if(!TextUtils.isEmpty(coinUnit) && UNIT_DIAMOND.equals(coinUnit)){
                 //钻石处理
                 ViewUtils.requireViewNotNull(view, R.id.ll_forward_container).setVisibility(View.GONE);
-                TextView tv_forward_money = (TextView) ViewUtils.requireViewNotNull(view, R.id.tv_coin_new_dialog_btn_desc);
-                tv_forward_money.setVisibility(View.VISIBLE);
+                TextView acceptButton = (TextView) ViewUtils.requireViewNotNull(view, R.id.tv_coin_new_dialog_btn_desc);
+                acceptButton.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(cancelDesc)){
-                    tv_forward_money.setText(cancelDesc);
+                    acceptButton.setText(cancelDesc);
                 }else if(!TextUtils.isEmpty(btnDesc)){
-                    tv_forward_money.setText(btnDesc);
+                    acceptButton.setText(btnDesc);
                 }else{
-                    tv_forward_money.setText("立即收下");
+                    acceptButton.setText("立即收下");
                 }
-                tv_forward_money.setOnClickListener(new View.OnClickListener() {
+                acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendClickStatistic("dialog_receive_bonus");

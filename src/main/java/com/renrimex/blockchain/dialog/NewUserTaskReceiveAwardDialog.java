@@ -133,12 +133,12 @@ public class NewUserTaskReceiveAwardDialog extends BaseDialogFragment implements
         if(complete == 1 && getActivity() != null && getActivity() instanceof MainActivity){
             AppConfigResult.BottomTabItem curBottomItem = ((MainActivity) getActivity()).getCurrentBottomItem();
             MainActivityViewModel mainActivityViewModel = MainActivityViewModel.getsInstance();
-            String mTabId = mainActivityViewModel.getMineTabId();
-            if (curBottomItem != null && !TextUtils.isEmpty(mTabId)){
-                if(mTabId.equalsIgnoreCase(curBottomItem.getCode())){
+            String mineTabId = mainActivityViewModel.getMineTabId();
+            if (curBottomItem != null && !TextUtils.isEmpty(mineTabId)){
+                if(mineTabId.equalsIgnoreCase(curBottomItem.getCode())){
                     mainActivityViewModel.refreshMinePage(((MainActivity) getActivity()).getCurrentTabIndex());
                 }else{
-                    ((MainActivity) getActivity()).changeTab(mTabId,"",true);
+                    ((MainActivity) getActivity()).changeTab(mineTabId,"",true);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class WebTaskCompleteNewDialog extends CoinResultDialog {
     }
 
     @Override
-    protected void sendExposureStatistics(String params) {
+    protected void sendExposureStatistics(String clickType) {
         new ExposureStatistic.Builder("inview")
                 .setEType("web_task_complete")
                 .setNewsId(taskId)
@@ -78,7 +78,7 @@ public class WebTaskCompleteNewDialog extends CoinResultDialog {
      * Left empty so no outside-click event is reported for this dialog.
      */
     @Override
-    protected void sendOutsideClickStatistics(String defaultPageId, AbstractStatistic.Operator operator) {
+    protected void sendOutsideClickStatistics(String clickType, AbstractStatistic.Operator operator) {
         //Do nothing
     }
 
@@ -90,10 +90,10 @@ public class WebTaskCompleteNewDialog extends CoinResultDialog {
                 .setNewsId(taskId)
                 .build()
                 .sendStatistic();
-        View root = view.findViewById(R.id.tv_coin_new_dialog_btn_desc);
-        if (root != null) {
-            root.setVisibility(View.VISIBLE);
-            root.setOnClickListener(new View.OnClickListener() {
+        View continueButton = view.findViewById(R.id.tv_coin_new_dialog_btn_desc);
+        if (continueButton != null) {
+            continueButton.setVisibility(View.VISIBLE);
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Both flags are set first so that onDismiss does not also report a close.

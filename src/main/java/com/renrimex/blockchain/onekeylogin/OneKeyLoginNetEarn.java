@@ -132,8 +132,8 @@ public class OneKeyLoginNetEarn {
                     sendLoginClickStatistic("one_key_login");
                     viewModel.requestLoginByLocalPhone("1", content, new GeneralCallback() {
                         @Override
-                        public void onSuccess(Object o) {
-                            handleLoginSuccess((LoginResult) o);
+                        public void onSuccess(Object data) {
+                            handleLoginSuccess((LoginResult) data);
                         }
 
                         @Override
@@ -162,8 +162,8 @@ public class OneKeyLoginNetEarn {
                             // A ref of "end_call" closes the page and skips navigation, statistics
                             // and the guest hint dialog. touristLoginAllowed is already false
                             // here, so the close does not start a tourist login.
-                            boolean isPause = statsParams != null && "end_call".equals(statsParams.getRef());
-                            if (isPause) {
+                            boolean isEndCall = statsParams != null && "end_call".equals(statsParams.getRef());
+                            if (isEndCall) {
                                 JVerificationInterface.dismissLoginAuthActivity();
                                 return;
                             }
@@ -221,15 +221,15 @@ public class OneKeyLoginNetEarn {
             }
         }, new AuthPageEventListener() {
             @Override
-            public void onEvent(int i, String s) {
+            public void onEvent(int code, String msg) {
                 // Event 2 is handled as the auth page being shown: it logs the exposure and starts
                 // loading the withdrawal notices.
-                if (i == 2) {
+                if (code == 2) {
                     authPageState = 2;
                     ExposureStatistic exposureStatistic = new ExposureStatistic.Builder().setEType("one_key_login_authorization").build();
                     exposureStatistic.sendStatistic();
                     loadWithdrawalNotices();
-                } else if (i==1){
+                } else if (code==1){
                     authPageState = 1;
                     // This flag is cleared on one-key success and when the code login opens (its
                     // link, or a failed one-key verify), so closing the page after those paths does
@@ -250,7 +250,6 @@ public class OneKeyLoginNetEarn {
 
 
     private void setupAuthPageUi() {
-        context.getResources();
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
         @ColorInt int linkColor = Color.parseColor("#FF554C");
         builder
@@ -316,8 +315,8 @@ public class OneKeyLoginNetEarn {
         bannerFlipper.setBackgroundColor(Color.parseColor("#FFFAF0"));
         // The 48 dp side margins make the notice strip narrower than the banner image, which uses
         // 35 dp.
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, displayMetrics);
-        layoutParams.setMargins(dp, 0, dp, 0);
+        int dp48 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, displayMetrics);
+        layoutParams.setMargins(dp48, 0, dp48, 0);
         bannerFlipper.setLayoutParams(layoutParams);
         linearLayout.addView(bannerFlipper);
         return linearLayout;
@@ -371,8 +370,8 @@ public class OneKeyLoginNetEarn {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This sets a 320 dp top margin, e.g. 960 px at density 3.0, which places the link row
         // this far down the custom view area.
-        int dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, displayMetrics);
-        layoutParams.setMargins(0, dp8, 0, 0);
+        int dp320 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, displayMetrics);
+        layoutParams.setMargins(0, dp320, 0, 0);
         linearLayout.setLayoutParams(layoutParams);
         return linearLayout;
     }
@@ -382,16 +381,16 @@ public class OneKeyLoginNetEarn {
      */
     private TextView createLinkTextView(String title, @ColorInt int color,
                                         View.OnClickListener onClickListener) {
-        TextView tvPhoneLogin = new TextView(context);
-        tvPhoneLogin.setTextColor(color);
+        TextView textView = new TextView(context);
+        textView.setTextColor(color);
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
         ssb.setSpan(new UnderlineSpan(), 0, title.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvPhoneLogin.setText(ssb);
-        tvPhoneLogin.setOnClickListener(onClickListener);
-        tvPhoneLogin
+        textView.setText(ssb);
+        textView.setOnClickListener(onClickListener);
+        textView
                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        return tvPhoneLogin;
+        return textView;
     }
 
 
@@ -449,16 +448,16 @@ public class OneKeyLoginNetEarn {
         ImageView img_user_head = view.findViewById(R.id.img_user_head);
         ImageLoader.getInstance().loadNetWithCircle(img_user_head, avatarUrl);
         TextView tv_user_content = view.findViewById(R.id.tv_user_content);
-        @ColorInt int linkColor = Color.parseColor("#E67B2E");
-        tv_user_content.setTextColor(linkColor);
+        @ColorInt int textColor = Color.parseColor("#E67B2E");
+        tv_user_content.setTextColor(textColor);
         tv_user_content.setText(content);
         return view;
     }
 
 
-    private void sendLoginClickStatistic(String loginNormal) {
+    private void sendLoginClickStatistic(String cType) {
         ClickStatistic statistic = new ClickStatistic.Builder("click")
-                .setCType(loginNormal).build();
+                .setCType(cType).build();
         statistic.sendStatistic();
     }
 }

@@ -73,11 +73,11 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
 
         UserCenterRepository.getsInstance().requestUserWithdrawalList(new GeneralCallback<List<UserWithdrawInfo>>() {
             @Override
-            public void onSuccess(List<UserWithdrawInfo> userWithdrawInfo) {
+            public void onSuccess(List<UserWithdrawInfo> userWithdrawInfos) {
                 // The reply can arrive after the dialog or activity is gone. The list is applied
                 // only while the activity is still running.
                 if (getActivity() != null && !getActivity().isFinishing() && viewFlipper != null) {
-                    setTextList(userWithdrawInfo);
+                    setTextList(userWithdrawInfos);
                 }
             }
 
@@ -177,11 +177,11 @@ public class DefaultNewUserLoginDialog extends BaseNewUserLoginDialog {
                     nickname = nicknameHead + "***" + nicknameEnd;
                 }
                 // The amount is divided by 100 before 元 is appended.
-                String amout = nickname + "，成功提现" + (info.getAmount() / 100) + "元";
+                String content = nickname + "，成功提现" + (info.getAmount() / 100) + "元";
 
                 String avtarUrl = info.getAvatarUrl();
 
-                View view = getContentView(avtarUrl, amout);
+                View view = getContentView(avtarUrl, content);
                 viewFlipper.addView(view);
             }
             viewFlipper.startFlipping();
