@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.renrimex.blockchain.MainActivity;
 import com.renrimex.blockchain.appstore.adapter.AppListAdapter;
+import com.renrimex.blockchain.appstore.viewholder.AppListItemTopViewHolder;
 import com.renrimex.blockchain.apputils.Config;
 import com.renrimex.blockchain.biz.service.AppDownloadService;
 import com.renrimex.blockchain.dialog.TransDialogFragment;
@@ -102,11 +103,11 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
         welfareList.add(welfareDetailData);
 
 
-        AppConfigResult homeChannelBean = MainActivityViewModel.getsInstance().channelTabConfig.getValue();
-        if (homeChannelBean != null) {
-            if (homeChannelBean.getConfig() != null) {
-                if (homeChannelBean.getConfig().getClientDownloadParam() != null) {
-                    downloadParam = homeChannelBean.getConfig().getClientDownloadParam();
+        AppConfigResult appConfigResult = MainActivityViewModel.getsInstance().channelTabConfig.getValue();
+        if (appConfigResult != null) {
+            if (appConfigResult.getConfig() != null) {
+                if (appConfigResult.getConfig().getClientDownloadParam() != null) {
+                    downloadParam = appConfigResult.getConfig().getClientDownloadParam();
                 }
             }
         }
@@ -605,12 +606,12 @@ public class AppStoreListFragment extends Fragment implements MainActivity.MainT
         // Selecting welfare saves the app list, but only while savedAppList is empty. Selecting
         // apps restores it and empties savedAppList, so the next welfare switch saves the current
         // list. Selecting apps while the apps are shown changes nothing.
-        if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase("click_item_app") && !savedAppList.isEmpty()) {
+        if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase(AppListItemTopViewHolder.CLICK_ITEM_APP) && !savedAppList.isEmpty()) {
             appStoreList.clear();
             appStoreList.addAll(savedAppList);
             savedAppList.clear();
             adapter.notifyDataSetChanged();
-        } else if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase("click_item_welfare")) {
+        } else if (!TextUtils.isEmpty(clickItem) && clickItem.equalsIgnoreCase(AppListItemTopViewHolder.CLICK_ITEM_WELFARE)) {
             if (savedAppList.size() == 0) {
                 savedAppList.addAll(appStoreList);
             }

@@ -66,10 +66,6 @@ public class AppListItemWelfareViewHolder extends BaseViewHolder<AppStoreData> i
             return;
         }
 
-        AppListItemWelfareViewHolder itemWelfareViewHolder = (AppListItemWelfareViewHolder) holder;
-
-
-
         startLoading(data.getUrl());
     }
 
@@ -158,22 +154,22 @@ public class AppListItemWelfareViewHolder extends BaseViewHolder<AppStoreData> i
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             // Only http/https starts clear loadError, so a non-network load does not hide an
             // earlier failure.
-            if (URLUtil.isNetworkUrl(s)) {
-                super.onPageStarted(webView, s, bitmap);
+            if (URLUtil.isNetworkUrl(url)) {
+                super.onPageStarted(webView, url, bitmap);
                 loadError = false;
             }
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            if (URLUtil.isNetworkUrl(s)) {
+        public void onPageFinished(WebView webView, String url) {
+            if (URLUtil.isNetworkUrl(url)) {
                 // handlePageFinished runs first and may show the page. The loadError check after
                 // it makes a recorded failure win.
-                handlePageFinished(webView, s);
-                super.onPageFinished(webView, s);
+                handlePageFinished(webView, url);
+                super.onPageFinished(webView, url);
                 if (AppListItemWelfareViewHolder.this.webView != null) {
                     if (loadError) {
                         AppListItemWelfareViewHolder.this.webView.setVisibility(View.GONE);
@@ -211,20 +207,20 @@ public class AppListItemWelfareViewHolder extends BaseViewHolder<AppStoreData> i
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result;
             // Each URL is reported to TalkingData while the context is valid. http/https URLs are
             // loaded in this same view, and WebViewUtil decides the return value. If any step
             // throws, the default WebViewClient handling is used instead.
             try {
                 if (ActivityUtil.validContext(webView.getContext())) TalkingDataHTML
-                        .GetInstance().execute((Activity) webView.getContext(), s, view);
-                if (URLUtil.isNetworkUrl(s))
-                    view.loadUrl(s);
-                result = WebViewUtil.shouldOverrideUrlLoading(view, s, webView.getContext());
+                        .GetInstance().execute((Activity) webView.getContext(), url, view);
+                if (URLUtil.isNetworkUrl(url))
+                    view.loadUrl(url);
+                result = WebViewUtil.shouldOverrideUrlLoading(view, url, webView.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                result = super.shouldOverrideUrlLoading(view, s);
+                result = super.shouldOverrideUrlLoading(view, url);
             }
             return result;
         }

@@ -52,13 +52,13 @@ public class AppStoreDataRepository implements AppStoreDataSource {
     }
 
     @Override
-    public void appDownloadReward(String id, String adId, String token, GeneralCallback<TmSdkInfo> callBack) {
-        remoteSource.appDownloadReward(id, adId, token, callBack);
+    public void appDownloadReward(String id, String adId, String downType, GeneralCallback<TmSdkInfo> callBack) {
+        remoteSource.appDownloadReward(id, adId, downType, callBack);
     }
 
     @Override
-    public void incDownloadReward(String id, String adId, int type, String appName, String duration, String token, GeneralCallback<TmSdkInfo> callBack) {
-        remoteSource.incDownloadReward(id, adId, type, appName, duration, token, callBack);
+    public void incDownloadReward(String id, String adId, int type, String appName, String duration, String downType, GeneralCallback<TmSdkInfo> callBack) {
+        remoteSource.incDownloadReward(id, adId, type, appName, duration, downType, callBack);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
     public void reportNumber(String phoneNumber, final GeneralCallback callback) {
 
         // Reports a phone number. The guid and phone go as plain query parameters.
-        GetRequest request = (GetRequest) HttpRequestManager.GET(Config.SERVER_URLS.CALL_PHONE_REPOET_PHONE_NUMBER.suffix)
+        GetRequest request = HttpRequestManager.GET(Config.SERVER_URLS.CALL_PHONE_REPOET_PHONE_NUMBER.suffix)
                 .baseUrl(Config.SERVER_URLS.CALL_PHONE_REPOET_PHONE_NUMBER.baseUrl)
                 .addParam("guid", CommonSource.getGuid())
                 .addParam("phone", phoneNumber)
@@ -70,7 +70,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
                 Log.d(TAG, new Gson().toJson(objectResponseResult));
                 // Code 1000 is enough for success here. Data is not checked, so callback.onSuccess
                 // may receive null.
-                if(objectResponseResult != null && objectResponseResult.getCode() == 1000) {
+                if(objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                     if(callback != null) {
                         callback.onSuccess(objectResponseResult.getData());
                     }
@@ -101,7 +101,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
      */
     @Override
     public void getEndCallReward(final GeneralCallback<EndCallInfo> callback) {
-        GetRequest request = (GetRequest) HttpRequestManager.GET(Config.SERVER_URLS.CALL_PHONE_ANSWER_INFO.suffix)
+        GetRequest request = HttpRequestManager.GET(Config.SERVER_URLS.CALL_PHONE_ANSWER_INFO.suffix)
                 .baseUrl(Config.SERVER_URLS.CALL_PHONE_ANSWER_INFO.baseUrl)
                 .addParam("guid", CommonSource.getGuid())
                 .setHttpCache(false);
@@ -126,7 +126,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
                 Log.d(TAG, new Gson().toJson(objectResponseResult));
                 // Unlike reportNumber, success also needs non-null data. A code 1000 reply with no
                 // data reaches onFail with code 1000 and the server message.
-                if(objectResponseResult != null && objectResponseResult.getCode() == 1000 && objectResponseResult.getData() != null) {
+                if(objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS && objectResponseResult.getData() != null) {
                     if(callback != null) {
                         callback.onSuccess(objectResponseResult.getData());
                     }
@@ -195,7 +195,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
             }
 
             public void handlePreSuccess(GoldCoinInfoResult objectResponseResult) {
-                if(objectResponseResult.getCode() == 1000) {
+                if(objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                     GoldCoinInfoResult.Data data = objectResponseResult.getData();
                     if(data != null) {
                         // Only the coin value is written. The other arguments are passed as null
@@ -214,7 +214,7 @@ public class CallPhoneDataRemoteSource implements CallPhoneDataSource{
                         // Code 532 carries the maximum fail count as the message text. For
                         // example, a maxFailCount of 5 gives onFail(532, "5"). If data is null the
                         // count is 3.
-                        if(objectResponseResult.getCode() == 1000) {
+                        if(objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                             callback.onSuccess(objectResponseResult);
                         } else if(objectResponseResult.getCode() == 532) {
                             GoldCoinInfoResult.Data data = objectResponseResult.getData();

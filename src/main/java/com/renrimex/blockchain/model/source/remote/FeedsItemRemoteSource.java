@@ -29,14 +29,14 @@ public class FeedsItemRemoteSource implements FeedsItemDataSource {
                 .request(new ACallback<FeedsListResult>() {
                     @Override
                     public void onPreSuccess(FeedsListResult result) {
-                        if (result != null && result.getCode() == 1000) {
+                        if (result != null && result.getCode() == ResponseResult.CODE_SUCCESS) {
                             callback.onPreChannelListUnitsLoaded(result);
                         }
                     }
 
                     @Override
                     public void onSuccess(FeedsListResult result) {
-                        if (result != null && result.getCode() == 1000) {
+                        if (result != null && result.getCode() == ResponseResult.CODE_SUCCESS) {
                             callback.onChannelListUnitsLoaded(result);
                         } else {
                             callback.onDataNotAvailable();

@@ -40,14 +40,14 @@ public class PermissionRemoteSource implements PermissionSource {
                 // Only the map built above is encrypted. The guid, platform, channel id and
                 // package name are also sent in plain as query parameters.
                 String rsaParams = RSAClientUtil.encryptByPublicKey(JSONUtil.mapToJsonString2(params));
-                GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) HttpRequestManager.GET(Config.SERVER_URLS
+                GetRequest request = HttpRequestManager.GET(Config.SERVER_URLS
                         .PERMISSION_GUIDE_NEW_USER_COMPLETE.suffix)
                         .baseUrl(Config.SERVER_URLS.PERMISSION_GUIDE_NEW_USER_COMPLETE.baseUrl)
                         .addParam("guid", CommonSource.getGuid())
                         .addParam("platform", RequestParamsManager.getOS())
                         .addParam("blackParams", rsaParams)
-                        .addParam("chanId", Config.publishId))
-                        .addParam("packName", Config.appPackage))
+                        .addParam("chanId", Config.publishId)
+                        .addParam("packName", Config.appPackage)
                         .setHttpCache(false);
                 request.request(new ACallback() {
                     @Override
@@ -67,7 +67,7 @@ public class PermissionRemoteSource implements PermissionSource {
                     public void handleSuccess(ResponseResult<Object> objectResponseResult) {
                         // Neither callback nor the result is null-checked here, so a non-null
                         // callback is a precondition.
-                        if (objectResponseResult.getCode() == 1000) {
+                        if (objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                             callback.onSuccess(objectResponseResult);
                         } else {
                             callback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());

@@ -29,7 +29,7 @@ public class StepRemoteDataSource implements StepDataSource {
         // Callback must be non-null on this path.
         if(!TextUtils.isEmpty(CommonSource.getGuid())){
             Config.UrlPair pair = Config.STEP_SERVER_URLS.STEP_HOME;
-            GetRequest request = (GetRequest) HttpRequestManager.GET(pair.suffix,false)
+            GetRequest request = HttpRequestManager.GET(pair.suffix,false)
                     .baseUrl(pair.baseUrl)
                     .setHttpCache(false)
                     .addParam("guid", CommonSource.getGuid());
@@ -51,9 +51,9 @@ public class StepRemoteDataSource implements StepDataSource {
                 public void handleSuccess(ResponseResult<ExchangeHomeStepBean> objectResponseResult) {
                     // A null result, or code 1000 with null data, both end in -1 "Unknown Error"
                     // rather than a server code.
-                    if (objectResponseResult != null && objectResponseResult.getCode() == 1000 && objectResponseResult.getData() != null) {
+                    if (objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS && objectResponseResult.getData() != null) {
                         callback.onSuccess(objectResponseResult.getData());
-                    } else if (objectResponseResult != null && objectResponseResult.getCode() != 1000) {
+                    } else if (objectResponseResult != null && objectResponseResult.getCode() != ResponseResult.CODE_SUCCESS) {
                         callback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());
                     } else {
                         callback.onFail(-1, "Unknown Error");
@@ -82,7 +82,7 @@ public class StepRemoteDataSource implements StepDataSource {
         Config.UrlPair pair = Config.STEP_SERVER_URLS.PUSH_EXCHANGEABLE_COIN;
         // If there is no login info, the request still goes out, with an empty guid and token.
         UserLoginInfo info = CommonSource.getUserInfo();
-        GetRequest request = (GetRequest) HttpRequestManager.GET(pair.suffix)
+        GetRequest request = HttpRequestManager.GET(pair.suffix)
                 .baseUrl(pair.baseUrl)
                 .addParam("guid", info == null ? "" : info.getGuid())
                 .addParam("token", info == null ? "" : info.getToken())
@@ -103,11 +103,11 @@ public class StepRemoteDataSource implements StepDataSource {
             }
 
             public void handleSuccess(ResponseResult<StepLongPushBean> objectResponseResult) {
-                if (objectResponseResult != null && objectResponseResult.getCode() == 1000 && objectResponseResult.getData() != null) {
+                if (objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS && objectResponseResult.getData() != null) {
                     // generalCallback is not null-checked on this path. Only onFail below checks
                     // it.
                     generalCallback.onSuccess(objectResponseResult.getData());
-                } else if (objectResponseResult != null && objectResponseResult.getCode() != 1000) {
+                } else if (objectResponseResult != null && objectResponseResult.getCode() != ResponseResult.CODE_SUCCESS) {
                     generalCallback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());
                 } else {
                     generalCallback.onFail(-1, "Unknown Error");
@@ -128,7 +128,7 @@ public class StepRemoteDataSource implements StepDataSource {
         // Same handling of missing login info as queryPushExchangeCoin: guid and token are sent as
         // "".
         UserLoginInfo info = CommonSource.getUserInfo();
-        PostRequest request = (PostRequest) HttpRequestManager.POST(Config.STEP_SERVER_URLS.RECEIVE_TASK_REWARD.suffix)
+        PostRequest request = HttpRequestManager.POST(Config.STEP_SERVER_URLS.RECEIVE_TASK_REWARD.suffix)
                 .baseUrl(Config.STEP_SERVER_URLS.RECEIVE_TASK_REWARD.baseUrl)
                 .addParam("guid", info == null ? "" : info.getGuid())
                 .addParam("token", info == null ? "" : info.getToken())
@@ -152,9 +152,9 @@ public class StepRemoteDataSource implements StepDataSource {
             public void handleSuccess(ResponseResult<Object> objectResponseResult) {
                 // Success needs non-null data, so a reply with code 1000 and no data is reported
                 // as -1 "Unknown Error".
-                if (objectResponseResult != null && objectResponseResult.getCode() == 1000 && objectResponseResult.getData() != null) {
+                if (objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS && objectResponseResult.getData() != null) {
                     callback.onSuccess(objectResponseResult.getData());
-                } else if (objectResponseResult != null && objectResponseResult.getCode() != 1000) {
+                } else if (objectResponseResult != null && objectResponseResult.getCode() != ResponseResult.CODE_SUCCESS) {
                     callback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());
                 } else {
                     callback.onFail(-1, "Unknown Error");
@@ -177,7 +177,7 @@ public class StepRemoteDataSource implements StepDataSource {
         // Without a guid the method returns silently, with no request and no callback. This
         // differs from queryHomeStep, which reports "not login".
         if(!TextUtils.isEmpty(CommonSource.getGuid())) {
-            GetRequest request = (GetRequest) HttpRequestManager.GET(Config.STEP_SERVER_URLS.DISINFECTION_INFO.suffix)
+            GetRequest request = HttpRequestManager.GET(Config.STEP_SERVER_URLS.DISINFECTION_INFO.suffix)
                     .baseUrl(Config.STEP_SERVER_URLS.DISINFECTION_INFO.baseUrl)
                     .addParam("guid", CommonSource.getGuid())
                     .setHttpCache(false);
@@ -199,9 +199,9 @@ public class StepRemoteDataSource implements StepDataSource {
                 public void handleSuccess(ResponseResult<DisinfectionPushBean> objectResponseResult) {
                     // Here a null callback is tolerated on every path.
                     if (generalCallback != null) {
-                        if (objectResponseResult != null && objectResponseResult.getCode() == 1000 && objectResponseResult.getData() != null) {
+                        if (objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS && objectResponseResult.getData() != null) {
                             generalCallback.onSuccess(objectResponseResult.getData());
-                        } else if (objectResponseResult != null && objectResponseResult.getCode() != 1000) {
+                        } else if (objectResponseResult != null && objectResponseResult.getCode() != ResponseResult.CODE_SUCCESS) {
                             generalCallback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());
                         } else {
                             generalCallback.onFail(-1, "Unknown Error");

@@ -48,7 +48,7 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
                 // The name, ID number, guid and token are all inside the encrypted JSON. In plain,
                 // only platform and blackParams are sent.
                 String rsaParams = RSAClientUtil.encryptByPublicKey(JSONUtil.mapToJsonString2(params));
-                PostRequest request = (PostRequest) HttpRequestManager.POST(Config.SERVER_URLS
+                PostRequest request = HttpRequestManager.POST(Config.SERVER_URLS
                         .SYSTEM_TESTING_CHECK_REAL_NAME_ID_CARD.suffix)
                         .baseUrl(Config.SERVER_URLS.SYSTEM_TESTING_CHECK_REAL_NAME_ID_CARD.baseUrl)
                         .addParam("platform", RequestParamsManager.getOS())
@@ -72,7 +72,7 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
                     public void handleSuccess(ResponseResult<SystemTesting> objectResponseResult) {
                         if (callback != null) {
                             // On success the whole ResponseResult is passed on, not just its data.
-                            if (objectResponseResult != null && objectResponseResult.getCode() == 1000) {
+                            if (objectResponseResult != null && objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                                 callback.onSuccess(objectResponseResult);
                             } else {
                                 if (objectResponseResult != null) {
@@ -123,14 +123,14 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
             params.put("identityPhoto", identityPhoto);
             try {
                 String rsaParams = RSAClientUtil.encryptByPublicKey(JSONUtil.mapToJsonString2(params));
-                PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) HttpRequestManager.POST(Config.SERVER_URLS
+                PostRequest request = HttpRequestManager.POST(Config.SERVER_URLS
                         .SYSTEM_TESTING_RETRIEVE_USER_INFO.suffix)
                         .baseUrl(Config.SERVER_URLS.SYSTEM_TESTING_RETRIEVE_USER_INFO.baseUrl)
                         .addParam("guid", CommonSource.getGuid())
                         .addParam("platform", RequestParamsManager.getOS())
                         .addParam("blackParams", rsaParams)
-                        .addParam("chanId", Config.publishId))
-                        .addParam("packName", Config.appPackage))
+                        .addParam("chanId", Config.publishId)
+                        .addParam("packName", Config.appPackage)
                         .setHttpCache(false);
                 request.request(new ACallback() {
                     @Override
@@ -150,7 +150,7 @@ public class SystemTestingRemoteSource implements SystemTestingSource {
                     public void handleSuccess(ResponseResult<Object> objectResponseResult) {
                         // Neither the result nor callback is null-checked here, so a non-null
                         // callback is a precondition.
-                        if (objectResponseResult.getCode() == 1000) {
+                        if (objectResponseResult.getCode() == ResponseResult.CODE_SUCCESS) {
                             callback.onSuccess(objectResponseResult);
                         } else {
                             callback.onFail(objectResponseResult.getCode(), objectResponseResult.getMsg());
