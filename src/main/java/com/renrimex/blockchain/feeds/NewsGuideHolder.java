@@ -1,5 +1,6 @@
 package com.renrimex.blockchain.feeds;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +70,7 @@ public class NewsGuideHolder {
         lottieAnimationView.useHardwareAcceleration();
         lottieAnimationView.setAnimation("diamond_new_user_guide.json");
         lottieAnimationView.setImageAssetsFolder("images_diamond_new_user_guide");
-        // Colour 0 is fully transparent.
-        lottieAnimationView.setBackgroundColor(0);
+        lottieAnimationView.setBackgroundColor(Color.TRANSPARENT);
         lottieAnimationView.loop(true);
         lottieAnimationView.playAnimation();
     }

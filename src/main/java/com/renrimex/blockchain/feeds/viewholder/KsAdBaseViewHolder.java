@@ -92,14 +92,13 @@ public class KsAdBaseViewHolder extends FeedsAdapter.BaseItemViewHolder {
 
         // When mAdRequestType is null, the position type falls back to the literal "unkown",
         // spelled as is. Anything grouping by that value depends on this spelling.
-        AdStatistic sdkAdStat = new AdStatistic.Builder("adinview")
+        new AdStatistic.Builder("adinview")
                 .setAdPosType(bean.mAdRequestType != null ? bean.mAdRequestType.value() : "unkown")
                 .setFrom("sdk_" + bean.getExtItem().getAdSdkVendor().name)
                 .setTitle(ksAdData.getTitle())
                 .setAdId(ksAdData.getSdkAdRequestWrapper().adId)
                 .setAdPosId(ksAdData.getSdkAdRequestWrapper().getAdPostionId())
-                .build();
-        sdkAdStat.sendStatistic();
+                .build().sendStatistic();
 
         mAdDes.setText(ksAdData.getTitle());
 

@@ -38,7 +38,6 @@ public class KsGroupImgViewHolder extends FeedsBaseViewHolder {
         // ClassCastException.
         final KsGroupImgViewHolder ksHolder = (KsGroupImgViewHolder) holder;
 
-        KsAdBaseViewHolder adBaseViewHolder = adHolder;
         if (bean.isValidServerAd()) {
             return;
         }
@@ -50,7 +49,7 @@ public class KsGroupImgViewHolder extends FeedsBaseViewHolder {
         }
 
         final KuaiShouAdSdkData data = (KuaiShouAdSdkData) adData;
-        adBaseViewHolder.onBindData(context, bean);
+        adHolder.onBindData(context, bean);
         List<String> urlList = data.getImageUrls();
         // With no image URLs, the text fields are still bound and the image slots keep their
         // previous content.

@@ -30,7 +30,6 @@ public class KsSingleImgViewHolder extends FeedsBaseViewHolder {
         holder.setIsRecyclable(false);
         final KsSingleImgViewHolder ksHolder = (KsSingleImgViewHolder) holder;
 
-        KsAdBaseViewHolder adBaseViewHolder = adHolder;
         if (bean.isValidServerAd()) {
             return;
         }
@@ -44,7 +43,7 @@ public class KsSingleImgViewHolder extends FeedsBaseViewHolder {
         final KuaiShouAdSdkData data = (KuaiShouAdSdkData) adData;
         // Text fields are bound before the image, so a missing URL still shows the title and
         // buttons.
-        adBaseViewHolder.onBindData(context, bean);
+        adHolder.onBindData(context, bean);
         String url = data.getImageUrl();
         // An empty URL loads the local placeholder, so the slot never keeps an earlier image.
         if (!TextUtils.isEmpty(url)) {

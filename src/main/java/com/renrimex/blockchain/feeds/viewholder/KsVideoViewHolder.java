@@ -31,7 +31,6 @@ public class KsVideoViewHolder extends FeedsBaseViewHolder {
     public void onBindView(final Context context, RecyclerView.ViewHolder holder, final FeedsListItemBean bean, int pos) {
         // While false, RecyclerView will not reuse this holder for another position.
         holder.setIsRecyclable(false);
-        KsAdBaseViewHolder adBaseViewHolder = adHolder;
         final KsVideoViewHolder ksHolder = (KsVideoViewHolder) holder;
 
         if (bean.isValidServerAd()) {
@@ -43,7 +42,7 @@ public class KsVideoViewHolder extends FeedsBaseViewHolder {
             return;
         }
         final KuaiShouAdSdkData data = (KuaiShouAdSdkData) adData;
-        adBaseViewHolder.onBindData(context, bean);
+        adHolder.onBindData(context, bean);
 
         int adPadding = MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.feeds_item_padding_left_right);
         // Width is the screen width minus the left and right padding, and height is width / 1.78,

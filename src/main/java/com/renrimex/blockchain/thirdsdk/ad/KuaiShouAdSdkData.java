@@ -70,15 +70,15 @@ public class KuaiShouAdSdkData implements AdSdkDataInterface {
 
     @Override
     public void onExpose(final View adContainerView,final RequestType type,ViewGroup
-            mFeedsImageView) {
+            feedsImageView) {
         // A null container means nothing is registered, so clicks are never reported. The
         // container must be a ViewGroup, or the cast below throws.
         if (adContainerView != null) {
             // The feed image, when given, is registered before the container. Both count as click
             // targets.
             List<View> clickViews = new ArrayList<>();
-            if (mFeedsImageView != null) {
-                clickViews.add(mFeedsImageView);
+            if (feedsImageView != null) {
+                clickViews.add(feedsImageView);
             }
             clickViews.add(adContainerView);
             ksNativeAd.registerViewForInteraction((ViewGroup) adContainerView, clickViews, new
@@ -131,7 +131,7 @@ public class KuaiShouAdSdkData implements AdSdkDataInterface {
             // Only download ads (type 1) get a download listener. All of its callbacks are empty.
             if (ksNativeAd.getInteractionType() == 1) {
 
-                KsAppDownloadListener mAppDownloadListener = new KsAppDownloadListener() {
+                KsAppDownloadListener appDownloadListener = new KsAppDownloadListener() {
                     @Override
                     public void onIdle() {
                     }
@@ -148,18 +148,18 @@ public class KuaiShouAdSdkData implements AdSdkDataInterface {
                     public void onInstalled() {
                     }
                 };
-                ksNativeAd.setDownloadListener(mAppDownloadListener);
+                ksNativeAd.setDownloadListener(appDownloadListener);
             }
         }
     }
 
     @Override
-    public void onExpose(View adContainerView, View mFeedsImageView) {
+    public void onExpose(View adContainerView, View feedsImageView) {
 
     }
 
     @Override
-    public void onClick(View view, MotionEvent motionEvent, MotionEvent up) {
+    public void onClick(View view, MotionEvent down, MotionEvent up) {
 
     }
 
@@ -202,8 +202,7 @@ public class KuaiShouAdSdkData implements AdSdkDataInterface {
             for (int index = 0; index < imageList.size(); index++) {
                 KsImage ksImage = ksNativeAd.getImageList().get(index);
                 if (ksImage != null && ksImage.isValid()) {
-                    String adImage = ksImage.getImageUrl();
-                    urlList.add(adImage);
+                    urlList.add(ksImage.getImageUrl());
                 }
             }
         }

@@ -61,13 +61,13 @@ public class KuaiShouAdSdkImpl {
                 && wrapper.sdkAdRequetExtras != null) {
             if (wrapper.requestType == RequestType.REWARD_VIDEO
                     && wrapper.sdkAdRequetExtras.boringData != null) {
-                loadRewardVideoAd2(wrapper);
+                loadRewardVideoAd(wrapper);
             } else if (wrapper.requestType == RequestType.FULL_SCREEN_VIDEO
                     && wrapper.sdkAdRequetExtras.boringData != null) {
-                loadFullScreenVideoAd2(wrapper);
+                loadFullScreenVideoAd(wrapper);
             } else if ((wrapper.requestType == RequestType.FEEDS_THREE || wrapper.requestType == RequestType.FEEDS_BIG || wrapper.requestType == RequestType.FEEDS_VIDEO)
                     && isNativeRequest(wrapper.sdkAdRequetExtras)) {
-                loadNativeAd2(wrapper);
+                loadNativeAd(wrapper);
             }
         }
     }
@@ -77,7 +77,7 @@ public class KuaiShouAdSdkImpl {
      *
      * @param wrapper
      */
-    private void loadRewardVideoAd2(final SDKAdLoader.SdkAdRequestWrapper wrapper) {
+    private void loadRewardVideoAd(final SDKAdLoader.SdkAdRequestWrapper wrapper) {
         // Cleared before requesting, so a failed or empty load leaves nothing for
         // showRewardVideoAd to play.
         rewardVideoAd = null;
@@ -87,8 +87,8 @@ public class KuaiShouAdSdkImpl {
         AdScene scene = new AdScene(posId);
         KsAdSDK.getAdManager().loadRewardVideoAd(scene, new IAdRequestManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(logTag, "激励视频广告请求失败  " + i + "    " + s);
+            public void onError(int code, String msg) {
+                Log.d(logTag, "激励视频广告请求失败  " + code + "    " + msg);
                 wrapper.onNoAd(wrapper, "onADError");
             }
 
@@ -188,7 +188,7 @@ public class KuaiShouAdSdkImpl {
 
                     // Receivers of REWARD_VIDEO_PLAY_COMPLETE read these extras by these exact key
                     // strings, so the keys must stay unchanged on both sides.
-                    bundle.putParcelable("EXTRA_STATS_PARAMS", statsParams);
+                    bundle.putParcelable(SDKAdLoader.EXTRA_STATS_PARAMS, statsParams);
                     bundle.putString("EXTERNAL_REQRUST_ID", wrapper.sdkAdRequetExtras.externalRequestId);
                     bundle.putBoolean("EXTERNAL_CLICK_STATE", state.isClickState());
                     intent.putExtras(bundle);
@@ -197,7 +197,7 @@ public class KuaiShouAdSdkImpl {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int what, int extra) {
                 Log.d(logTag, "激励视频广告播放出错");
             }
 
@@ -296,7 +296,7 @@ public class KuaiShouAdSdkImpl {
      *
      * @param sdkAdRequestWrapper
      */
-    private void loadFullScreenVideoAd2(final SDKAdLoader.SdkAdRequestWrapper sdkAdRequestWrapper) {
+    private void loadFullScreenVideoAd(final SDKAdLoader.SdkAdRequestWrapper sdkAdRequestWrapper) {
         // Cleared before requesting, so a failed or empty load leaves nothing for
         // showFullScreenVideoAd to play.
         fullScreenVideoAd = null;
@@ -304,8 +304,8 @@ public class KuaiShouAdSdkImpl {
         AdScene scene = new AdScene(posId);
         KsAdSDK.getAdManager().loadFullScreenVideoAd(scene, new IAdRequestManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(logTag, "全屏视频广告请求失败" + i + s);
+            public void onError(int code, String msg) {
+                Log.d(logTag, "全屏视频广告请求失败" + code + msg);
                 sdkAdRequestWrapper.onNoAd(sdkAdRequestWrapper, "onADError");
             }
 
@@ -389,7 +389,7 @@ public class KuaiShouAdSdkImpl {
                     }
 
 
-                    bundle.putParcelable("EXTRA_STATS_PARAMS", statsParams);
+                    bundle.putParcelable(SDKAdLoader.EXTRA_STATS_PARAMS, statsParams);
                     bundle.putString("EXTERNAL_REQRUST_ID", wrapper.sdkAdRequetExtras.externalRequestId);
                     bundle.putBoolean("EXTERNAL_CLICK_STATE", state.isClickState());
                     intent.putExtras(bundle);
@@ -398,7 +398,7 @@ public class KuaiShouAdSdkImpl {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int what, int extra) {
                 Log.d(logTag, "全屏视频广告播放出错");
             }
 
@@ -449,7 +449,7 @@ public class KuaiShouAdSdkImpl {
     /**
      * load native ad
      */
-    private void loadNativeAd2(final SDKAdLoader.SdkAdRequestWrapper sdkAdRequestWrapper) {
+    private void loadNativeAd(final SDKAdLoader.SdkAdRequestWrapper sdkAdRequestWrapper) {
         long posId = Long.parseLong(sdkAdRequestWrapper.getAdPostionId());//广告位id
         AdScene scene = new AdScene(posId);
         // Asks for a single ad, matching the use of only list.get(0) below.
@@ -457,11 +457,11 @@ public class KuaiShouAdSdkImpl {
         KsAdSDK.getAdManager().loadNativeAd(scene, new IAdRequestManager.NativeAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Log.d(logTag, "广告数据请求失败" + i + s);
+            public void onError(int code, String msg) {
+                Log.d(logTag, "广告数据请求失败" + code + msg);
                 // Passes the SDK's own message as the reason, whereas the video loaders always
                 // pass "onADError".
-                sdkAdRequestWrapper.onNoAd(sdkAdRequestWrapper, s);
+                sdkAdRequestWrapper.onNoAd(sdkAdRequestWrapper, msg);
             }
 
             @Override
