@@ -31,8 +31,8 @@ public class StatisticsManager {
         GetRequest request = HttpRequestManager.GET(Config.SERVER_URLS.STATISTICS.suffix, false)
                 .baseUrl(Config.SERVER_URLS.STATISTICS.baseUrl)
                 .addParam("guid", CommonSource.getGuid());
-        for (Map.Entry<String, String> value : values.entrySet()) {
-            request.addParam(value.getKey(), value.getValue());
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            request.addParam(entry.getKey(), entry.getValue());
         }
         request.request(new ACallback<ResponseResult<Object>>() {
             @Override
