@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
+import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
+
 /**
  * Describe:钻石动画类
  * 控制封装各种钻石开启的动画
@@ -35,12 +38,12 @@ public class AnimationUtils {
         // health lock with 12000 animates only to 8000. Other lock types are not capped, and their
         // text is never updated.
         if ("health_lock".equalsIgnoreCase(lockType)) {
-            if (targetProgress > 8000) {
-                targetProgress = 8000;
+            if (targetProgress > HealthControllerFragment.HEALTH_LIMIT) {
+                targetProgress = HealthControllerFragment.HEALTH_LIMIT;
             }
         } else if ("diamond_lock".equalsIgnoreCase(lockType)) {
-            if (targetProgress > 20000) {
-                targetProgress = 20000;
+            if (targetProgress > DiamondControllerFragment.DIAMOND_LIMIT) {
+                targetProgress = DiamondControllerFragment.DIAMOND_LIMIT;
             }
         }
         progressAnimator = ValueAnimator.ofInt(0, targetProgress);
@@ -52,9 +55,9 @@ public class AnimationUtils {
                 int currentProgressValue = (int) animation.getAnimatedValue();
                 progressBar.setProgress(currentProgressValue);
                 if ("health_lock".equalsIgnoreCase(lockType)) {
-                    textView.setText(currentProgressValue + "金币" + "/" + 8000 + "金币");
+                    textView.setText(currentProgressValue + "金币" + "/" + HealthControllerFragment.HEALTH_LIMIT + "金币");
                 } else if ("diamond_lock".equalsIgnoreCase(lockType)) {
-                    textView.setText(currentProgressValue + "金币" + "/" + 20000 + "金币");
+                    textView.setText(currentProgressValue + "金币" + "/" + DiamondControllerFragment.DIAMOND_LIMIT + "金币");
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.renrimex.blockchain.diamond;
 
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
+import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
 import com.renrimex.blockchain.model.bean.usercenter.UserWithdrawInfo;
 import com.renrimex.blockchain.model.source.GeneralCallback;
 import com.renrimex.blockchain.model.source.UserCenterRepository;
@@ -23,13 +25,13 @@ public class LockModel {
             // Without a callback, the result is discarded.
             if (callBack != null) {
                 if (lockType.equalsIgnoreCase("health_lock")) {
-                    if (result != null && result >= 8000) {
+                    if (result != null && result >= HealthControllerFragment.HEALTH_LIMIT) {
                         callBack.openLock(result);
                     } else {
                         callBack.addLock(result !=null?result:0);
                     }
                 } else if (lockType.equalsIgnoreCase("diamond_lock")) {
-                    if (result != null && result >= 20000) {
+                    if (result != null && result >= DiamondControllerFragment.DIAMOND_LIMIT) {
                         callBack.openLock(result);
                     } else {
                         callBack.addLock(result !=null?result:0);

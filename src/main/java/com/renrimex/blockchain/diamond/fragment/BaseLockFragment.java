@@ -18,6 +18,8 @@ import com.renrimex.blockchain.ActivityRouter;
 import com.renrimex.blockchain.MyApplication;
 import com.renrimex.blockchain.diamond.AnimationUtils;
 import com.renrimex.blockchain.diamond.LockModel;
+import com.renrimex.blockchain.diamond.controller.DiamondControllerFragment;
+import com.renrimex.blockchain.diamond.controller.HealthControllerFragment;
 import com.renrimex.blockchain.model.bean.TargetPage;
 import com.renrimex.blockchain.model.bean.usercenter.UserWithdrawInfo;
 import com.renrimex.blockchain.model.source.CommonSource;
@@ -183,10 +185,10 @@ public abstract class BaseLockFragment extends Fragment implements AnimationUtil
         if (HEALTH_LOCK.equalsIgnoreCase(lockType)) {
             // The progress maximum and the initial "0/max" text must match per lock type: 8000 for
             // health, 20000 for diamond.
-            progressBar.setMax(8000);
+            progressBar.setMax(HealthControllerFragment.HEALTH_LIMIT);
             descText.setText("0/8000金币");
         } else if (DIAMOND_LOCK.equalsIgnoreCase(lockType)) {
-            progressBar.setMax(20000);
+            progressBar.setMax(DiamondControllerFragment.DIAMOND_LIMIT);
             descText.setText("0/20000金币");
         }
 
